@@ -1,0 +1,22 @@
+package unnamed;
+
+public class LogoScreen extends ResourceCache {
+
+  private static final String[] emptyPaths = {};
+  private static final String[] imagePaths = { "/res/punisher-logo.png", "/res/thq-logo.png", "/res/ag-logo.png" };
+
+  public LogoScreen() {
+    total = imagePaths.length;
+    entries = new Entry[total];
+    for(int i = 0; i < total; i++) {
+      entries[i] = new Entry();
+      entries[i].path = imagePaths[i];
+    }
+  }
+
+   public Sprite getResource(int i) {
+     return entries[i].sprite;
+   }
+
+
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+public class MersenneTwister {
+
+    public MersenneTwister() {
+        m_MT = new long[624];
+        m_MAG01 = new long[2];
+        m_MTI = 0x271;
+        m_MAG01[0] = 0L;
+        m_MAG01[1] = -1727483681L; // 0x9908b0df as a signed 32-bit value
+    }
+
+    public void setSeed(long seed) {
+        m_MT[0] = seed & ~0L;
+        for (m_MTI = 1; m_MTI < 624; m_MTI++) {
+            m_MT[m_MTI] = 69069L * m_MT[m_MTI - 1] & ~0L;
+        }
+
+    }
+
+    public long nextLong(long bound) {
+        if (m_MTI >= 624) {
+            if (m_MTI == 0x271) {
+                setSeed(4357L);
+            }
+            int i = 0;
+            do {
+                if (i >= 227) {
+                    break;
+                }
+                long l2 = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
+                m_MT[i] = m_MT[i + 397] ^ l2 >> 1 ^ m_MAG01[(int) (l2 & 1L)];
+                i++;
+            } while (true);
+            for (; i < 623; i++) {
+                long l3 = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
+                m_MT[i] = m_MT[i - 227] ^ l3 >> 1 ^ m_MAG01[(int) (l3 & 1L)];
+            }
+
+            long l4 = m_MT[623] & ~0x7fffffffL | m_MT[0] & 0x7fffffffL;
+            m_MT[623] = m_MT[396] ^ l4 >> 1 ^ m_MAG01[(int) (l4 & 1L)];
+            m_MTI = 0;
+        }
+        long l1 = m_MT[m_MTI++];
+
+        l1 ^= shiftRight11(l1);
+        l1 ^= shiftLeft7(l1) & ~0x62d3a97fL;
+        l1 ^= shiftLeft15(l1) & ~0x1039ffffL;
+        l1 ^= shiftRight18(l1);
+        return l1 % bound;
+    }
+
+    private static long shiftRight11(long value) {
+        return value >> 11;
+    }
+
+    private static long shiftLeft7(long value) {
+        return value << 7;
+    }
+
+    private static long shiftLeft15(long value) {
+        return value << 15;
+    }
+
+    private static long shiftRight18(long value) {
+        return value >> 18;
+    }
+
+    private long m_MT[];
+    private long m_MAG01[];
+    private int m_MTI;
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public class Player extends Entity {
+
+  public Sprite   idleSprite   = null;
+  public Sprite   deathSprite  = null;
+  public int      health       = 200;
+  public Point    velocity     = new Point();
+  public Point    size         = new Point();
+  public long     delay;
+  
+  public Player() {
+    frame = 1;
+  }
+
+}

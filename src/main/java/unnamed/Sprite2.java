@@ -1,0 +1,121 @@
+package unnamed;
+
+public class Sprite2
+{
+	public int priority;
+	public int timer;
+	public boolean falling;
+	public Entity type;
+	public int frame;
+	public Point position;
+	public boolean dead;
+	
+	public Sprite2 next, prev;
+
+	private Point offset;
+	
+	public Sprite2(int zorder, int x, int y, Entity spriteType)
+	{
+		type		= spriteType;
+		position	= new Point(x, y);
+		priority	= zorder;
+		next		= null;
+		prev		= null;
+		dead		= false;
+		offset		= new Point(0, 0);
+		timer		= -1;
+		falling		= false;
+		frame		= 0;
+	}
+	
+	public boolean tick(int elapsedFrames)
+	{
+		if (falling)
+		{
+			if (position.posX != 0)
+			{
+				int dist = FixedMath.toInt(FixedMath.mulFixed(4662, FixedMath.toFixed(elapsedFrames)));
+				position.posX -= dist;
+				if (position.posX < 0) position.posX = 0;
+			}
+		}
+		else
+		{
+			if (timer != -1)
+			{
+				timer -= elapsedFrames;
+				if (timer <= 0) dead = true;
+			}
+		}
+
+		return false;
+	}
+	
+	public void onHit(int severity)
+	{
+	}
+	
+	public Sprite2 getNext()
+	{
+		return next;
+	}
+
+	public int getKind()
+	{
+		return type.frame;
+	}
+	
+	public void draw(GameCanvas canvas, Point offset)
+	{
+		Point where = new Point(offset.posX + position.posX,
+								offset.posY + position.posY - type.sprite.getHeight2());
+		
+		switch (type.frame)
+		{
+			case 2:	// overlay centred on the base image
+			{
+				Sprite src = type.sprite;
+				canvas.drawImage(src, where);
+				int x = (src.getWidth2() - type.altSprite.getWidth2()) / 2;
+				int y = (src.getHeight2() - type.altSprite.getHeight2()) / 2;
+				canvas.drawImage(type.altSprite, where.offset(x, y));
+				break;
+			}
+			
+			case 4:	// 5x5 cell picked by frame
+			{
+				canvas.drawClipped(type.sprite,
+								   new Rect(where.posX - 2,where.posY + 3, 5, 5),
+								   new Point(frame * 5, 0));
+				break;
+			}
+			
+			default:
+			{
+				canvas.drawImage(type.sprite, where);
+				break;
+			}
+		}
+	}
+
+	public int hitTest(Point pos)
+	{
+		if (!dead)
+		{
+			for (int i = 0; i < type.state; i++)
+			{
+				Rect hitBox = new Rect(type.hitboxes[i]);
+				hitBox.translate(position.posX, position.posY - type.sprite.getHeight2());
+				
+				if (hitBox.contains(pos))
+				{
+					offset.posX = pos.posX - position.posX;
+					offset.posY = pos.posY - (position.posY - type.sprite.getHeight2());
+					return 1;
+				}
+			}
+			return -1;
+		}
+		return -1;
+	}
+}
