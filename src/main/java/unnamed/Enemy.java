@@ -80,11 +80,11 @@ public class Enemy extends Sprite2
       // Calculate position of sprite to draw
       p = new Point(offset.posX + this.position.posX,
                     offset.posY + this.position.posY -
-                    ((EntityType)this.type).sprite.getHeight2());
+                    ((Entity)this.type).sprite.getHeight2());
 
       // Draw sprite
       frame = 0;
-      frameWidth = ((EntityType)this.type).sprite.getWidth2() >> 3;  // Divide by number of frames in entity sprite
+      frameWidth = ((Entity)this.type).sprite.getWidth2() >> 3;  // Divide by number of frames in entity sprite
       switch (this.animState)
       {
          case 0:
@@ -118,7 +118,7 @@ public class Enemy extends Sprite2
          default:
             break;
       }
-      canvas.drawClipped(((EntityType)this.type).sprite, 
+      canvas.drawClipped(((Entity)this.type).sprite, 
                          new Rect(p.posX, p.posY, frameWidth, frameWidth),
                          new Point(frame * frameWidth, 0));
 
@@ -167,14 +167,14 @@ public class Enemy extends Sprite2
       }
 
       // Calculate position of health bar for this enemy
-      r = new Rect(((EntityType)this.type).hitboxes[frame]);
+      r = new Rect(((Entity)this.type).hitboxes[frame]);
       r.translate(p.posX, p.posY);
       p2 = r.min.offset(0, -4);
       
       // Draw health meter as a percentage of the type's full health
       int percentLeft=100*health/((Player)this.type).health;
       if (percentLeft > 0)
-         DrawUtil.drawProgressBar(canvas,p2.posX, p2.posY,10,2,0xFF0000,percentLeft,true);
+         GameLevel.drawProgressBar(canvas,p2.posX, p2.posY,10,2,0xFF0000,percentLeft,true);
 
       // Check whether the enemy is outside the play area
       r2 = new Rect(0, 19, canvas.getWidth(), canvas.getHeight() - 19);
@@ -249,37 +249,37 @@ public class Enemy extends Sprite2
          case 0:
          case 1:
          case 2:
-            r = ((EntityType)this.type).hitboxes[4];
+            r = ((Entity)this.type).hitboxes[4];
             frame = 4;
             break;
          case 3:
          case 4:
          case 5:
-            r = ((EntityType)this.type).hitboxes[5];
+            r = ((Entity)this.type).hitboxes[5];
             frame = 5;
             break;
          case 6:
-            r = ((EntityType)this.type).hitboxes[2];
+            r = ((Entity)this.type).hitboxes[2];
             frame = 2;
             break;
          case 7:
-            r = ((EntityType)this.type).hitboxes[3];
+            r = ((Entity)this.type).hitboxes[3];
             frame = 3;
             break;
          case 8:
-            r = ((EntityType)this.type).hitboxes[1];
+            r = ((Entity)this.type).hitboxes[1];
             frame = 1;
             break;
          case 9:
-            r = ((EntityType)this.type).hitboxes[0];
+            r = ((Entity)this.type).hitboxes[0];
             frame = 0;
             break;
          case 10:
-            r = ((EntityType)this.type).hitboxes[6];
+            r = ((Entity)this.type).hitboxes[6];
             frame = 6;
             break;
          case 11:
-            r = ((EntityType)this.type).hitboxes[7];
+            r = ((Entity)this.type).hitboxes[7];
             frame = 7;
             break;
          default:
@@ -290,7 +290,7 @@ public class Enemy extends Sprite2
       r2 = new Rect(r);
       r2.translate(this.position.posX,
                 this.position.posY -
-                ((EntityType)this.type).sprite.getHeight2());
+                ((Entity)this.type).sprite.getHeight2());
 
       // Perform a hit test
       if (r2.contains(pos))
@@ -306,7 +306,7 @@ public class Enemy extends Sprite2
    public boolean runScript()
    {
       // When the type's frame is 3, a dead enemy stops running its script
-      if(((EntityType)this.type).frame == 3)
+      if(((Entity)this.type).frame == 3)
       {
          if (this.finishedInStage)
             return false;

@@ -3,17 +3,17 @@ package unnamed;
 public class FinalScreen extends ResourceCache {
 
     public FinalScreen() {
-        m_total = imagelist.length;
-        m_resources = new ResourceInfo[m_total];
-        for (int i = 0; i < m_total; i++) {
-            m_resources[i] = new ResourceInfo();
-            m_resources[i].imagePath = imagelist[i];
+        total = imagelist.length;
+        entries = new ResourceEntry[total];
+        for (int i = 0; i < total; i++) {
+            entries[i] = new ResourceEntry(this);
+            entries[i].path = imagelist[i];
         }
 
     }
 
     public Sprite getResource(int i) {
-        return m_resources[i].m_sprite;
+        return entries[i].sprite;
     }
 
     private static final String empty[] = new String[0];

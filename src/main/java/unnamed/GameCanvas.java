@@ -123,6 +123,21 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 	}
 
+	// the loop is started by GameMidlet.startApp, so nothing is left to start here
+	public void start()
+	{
+	}
+
+	// paint() draws straight to the screen: there is no back buffer to flush
+	public void flush()
+	{
+	}
+
+	public void setClip(Rect r)
+	{
+		graphics.setClip(r.min.posX, r.min.posY, r.getWidth(), r.getHeight());
+	}
+
 	public void drawVLine(int r, int y, int length)
 	{
 		fillRect(new Rect(r, y, 1, length));

@@ -18,7 +18,7 @@ public class GameLevel {
 
     public void dispose() {
         while (m_head != null) {
-            m_head = m_head.m_next;
+            m_head = m_head.next;
         }
         m_tail = null;
         m_bonus = null;
@@ -106,7 +106,7 @@ public class GameLevel {
             default:
                 break;
         }
-        loader.beginLoad(m_combinedData, 0L);
+        loader.show(m_combinedData, 0L);
     }
 
     public short nextShort() {
@@ -130,36 +130,36 @@ public class GameLevel {
         short spriteTypeID;
 
         if (withExtraEnemy && m_currentLevel == 7) {
-            m_data.spConfused = new SpActor();
-            m_data.spConfused.m_sprite = m_data.m_gameImages.getResource(2);
-            m_data.spConfused.anims = m_data.m_gameImages.getResource(1);
-            m_data.spConfused.m_velocity.set(10, 6);
-            m_data.spConfused.m_size.set(8, 13);
-            m_data.spConfused.m_state = 1;
-            m_data.spConfused.m_rectList = m_data.m_playerA.m_rectList;
-            m_data.spConfused.m_pointList = m_data.m_playerA.m_pointList;
-            m_data.spConfused.m_deathTime = 2621440L;
-            m_data.spConfused.m_health = 1400;
-            m_data.spConfused.m_frame = 3;
-            m_data.spConfused.m_deathFrame = m_data.m_gameImages.getResource(0);
+            m_data.spConfused = new Player();
+            m_data.spConfused.sprite = m_data.sprites.getResource(2);
+            m_data.spConfused.idleSprite = m_data.sprites.getResource(1);
+            m_data.spConfused.velocity.set(10, 6);
+            m_data.spConfused.size.set(8, 13);
+            m_data.spConfused.state = 1;
+            m_data.spConfused.hitboxes = m_data.playerA.hitboxes;
+            m_data.spConfused.anchors = m_data.playerA.anchors;
+            m_data.spConfused.delay = 2621440L;
+            m_data.spConfused.health = 1400;
+            m_data.spConfused.frame = 3;
+            m_data.spConfused.deathSprite = m_data.sprites.getResource(0);
         }
 
         m_backTop = m_combinedData.getResource(0);
         m_backBot = m_combinedData.getResource(1);
         unitCount = nextShort();
-        m_units = new PlayerClass[unitCount];
+        m_units = new Entity[unitCount];
         for (int i = 0; i < unitCount; i++) {
-            m_units[i] = new PlayerClass();
+            m_units[i] = new Entity();
             spriteTypeID = nextShort();
-            m_units[i].m_sprite = m_combinedData.getResource(spriteTypeID);
-            m_units[i].m_state = nextShort();
-            m_units[i].m_rectList = new Rect[m_units[i].m_state];
-            for (int j = 0; j < m_units[i].m_state; j++) {
+            m_units[i].sprite = m_combinedData.getResource(spriteTypeID);
+            m_units[i].state = nextShort();
+            m_units[i].hitboxes = new Rect[m_units[i].state];
+            for (int j = 0; j < m_units[i].state; j++) {
                 short rectX = nextShort();
                 short rectY = nextShort();
                 tempLet = nextShort();
                 tempNum = nextShort();
-                m_units[i].m_rectList[j] = new Rect((rectX * 148) / 208, (rectY * 148) / 208, (tempLet * 148) / 208, (tempNum * 148) / 208);
+                m_units[i].hitboxes[j] = new Rect((rectX * 148) / 208, (rectY * 148) / 208, (tempLet * 148) / 208, (tempNum * 148) / 208);
             }
         }
 
@@ -171,8 +171,8 @@ public class GameLevel {
             tempNum = nextShort();
             Sprite2 lastObject = new Sprite2(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_units[unitIndex]);
             if (withExtraEnemy && m_currentLevel == 7 && i == 6) {
-                lastObject.m_position.set(148, 139);
-                lastObject.m_gravityFlag = true;
+                lastObject.position.set(148, 139);
+                lastObject.falling = true;
             }
             addActor(lastObject);
         }
@@ -254,35 +254,35 @@ public class GameLevel {
                 if (lastObject == null) {
                     break;
                 }
-                if (lastObject.m_drawPriority > actor.m_drawPriority) {
-                    lastObject = lastObject.m_next;
+                if (lastObject.priority > actor.priority) {
+                    lastObject = lastObject.next;
                     continue;
                 }
                 flag = true;
-                if (lastObject.m_prev == null) {
-                    actor.m_next = m_head;
-                    actor.m_prev = null;
-                    m_head.m_prev = actor;
+                if (lastObject.prev == null) {
+                    actor.next = m_head;
+                    actor.prev = null;
+                    m_head.prev = actor;
                     m_head = actor;
                     break;
                 }
-                actor.m_next = lastObject;
-                actor.m_prev = lastObject.m_prev;
-                actor.m_prev.m_next = actor;
-                lastObject.m_prev = actor;
+                actor.next = lastObject;
+                actor.prev = lastObject.prev;
+                actor.prev.next = actor;
+                lastObject.prev = actor;
                 break;
             } while (true);
             if (!flag) {
-                m_tail.m_next = actor;
-                actor.m_prev = m_tail;
-                actor.m_next = null;
+                m_tail.next = actor;
+                actor.prev = m_tail;
+                actor.next = null;
                 m_tail = actor;
             }
         } else {
             m_head = actor;
-            m_head.m_next = null;
+            m_head.next = null;
             m_tail = actor;
-            m_head.m_prev = null;
+            m_head.prev = null;
         }
     }
 
@@ -297,7 +297,7 @@ public class GameLevel {
             if (ai[0] != -1) {
                 return lastObject;
             }
-            lastObject = lastObject.m_prev;
+            lastObject = lastObject.prev;
         } while (true);
     }
 
@@ -328,7 +328,7 @@ public class GameLevel {
                 break;
             }
             sprite2_1.draw(graphics, point);
-            sprite2_1 = sprite2_1.m_next;
+            sprite2_1 = sprite2_1.next;
         } while (true);
         if (invalidTarget) {
             graphics.setColor(0xff0000);
@@ -353,9 +353,9 @@ public class GameLevel {
         }
         m_animSin++;
         m_animSin %= 4;
-        for (Sprite2 sprite2_2 = m_head; sprite2_2 != null; sprite2_2 = sprite2_2.m_next) {
+        for (Sprite2 sprite2_2 = m_head; sprite2_2 != null; sprite2_2 = sprite2_2.next) {
             if (sprite2_2.getKind() == 1 || sprite2_2.getKind() == 3) {
-                int i = ((Enemy) sprite2_2).m_wallSide;
+                int i = ((Enemy) sprite2_2).wallSide;
                 if (i != 8) {
                     boolean flag = false;
                     int j = ((Enemy) sprite2_2).getOpcode();
@@ -363,9 +363,9 @@ public class GameLevel {
                         if (j == 2 || j == 3) {
                             flag = true;
                         }
-                        Rect rect3 = new Rect(((Enemy) sprite2_2).m_wallPosition, 11, 11);
+                        Rect rect3 = new Rect(((Enemy) sprite2_2).wallPoint, 11, 11);
                         rect3.translate(-6, -6);
-                        Sprite sprite = m_data.m_gameImages.getResource(6);
+                        Sprite sprite = m_data.sprites.getResource(6);
                         Point point2 = new Point(i * 11, 0);
                         if (flag && m_animSin < 2) {
                             point2.posY = 11;
@@ -388,26 +388,26 @@ public class GameLevel {
             if (lastObject.tick(elapsed)) {
                 // re-sort the actor whose draw priority changed
                 Sprite2 moved = lastObject;
-                lastObject = lastObject.m_next;
+                lastObject = lastObject.next;
                 if (moved == m_tail) {
-                    m_tail = moved.m_prev;
+                    m_tail = moved.prev;
                 }
                 if (moved == m_head) {
-                    m_head = moved.m_next;
+                    m_head = moved.next;
                 }
-                if (moved.m_prev != null) {
-                    moved.m_prev.m_next = moved.m_next;
+                if (moved.prev != null) {
+                    moved.prev.next = moved.next;
                 }
-                if (moved.m_next != null) {
-                    moved.m_next.m_prev = moved.m_prev;
+                if (moved.next != null) {
+                    moved.next.prev = moved.prev;
                 }
                 addActor(moved);
             } else {
-                lastObject = lastObject.m_next;
+                lastObject = lastObject.next;
             }
         } while (true);
-        for (lastObject = m_head; lastObject != null; lastObject = lastObject.m_next) {
-            if (lastObject.m_dead) {
+        for (lastObject = m_head; lastObject != null; lastObject = lastObject.next) {
+            if (lastObject.dead) {
                 if (lastObject.getKind() == 1) {
                     maybeSpawnBonus();
                     m_enemyCountLeft--;
@@ -416,20 +416,20 @@ public class GameLevel {
                 if (lastObject.getKind() == 3) {
                     m_enemyCountLeft--;
                     m_enemyCountOnField--;
-                    lastObject.m_dead = false;
+                    lastObject.dead = false;
                     continue;
                 }
                 if (lastObject == m_tail) {
-                    m_tail = lastObject.m_prev;
+                    m_tail = lastObject.prev;
                 }
                 if (lastObject == m_head) {
-                    m_head = lastObject.m_next;
+                    m_head = lastObject.next;
                 }
-                if (lastObject.m_prev != null) {
-                    lastObject.m_prev.m_next = lastObject.m_next;
+                if (lastObject.prev != null) {
+                    lastObject.prev.next = lastObject.next;
                 }
-                if (lastObject.m_next != null) {
-                    lastObject.m_next.m_prev = lastObject.m_prev;
+                if (lastObject.next != null) {
+                    lastObject.next.prev = lastObject.prev;
                 }
             }
         }
@@ -437,18 +437,18 @@ public class GameLevel {
         m_spawnTimer -= elapsed;
         if (m_spawnTimer <= 0 && m_spawnsLeft > 0 && m_enemyCountOnField < 2) {
             int wave = m_randomOrder[--m_spawnsLeft];
-            SpActor playerclass;
+            Player playerclass;
             switch (m_waveData[wave][4]) {
                 case 0:
-                    playerclass = m_data.m_playerA;
+                    playerclass = m_data.playerA;
                     break;
 
                 case 1:
-                    playerclass = m_data.m_playerC;
+                    playerclass = m_data.playerC;
                     break;
 
                 case 2:
-                    playerclass = m_data.m_playerB;
+                    playerclass = m_data.playerB;
                     break;
 
                 default:
@@ -472,8 +472,8 @@ public class GameLevel {
         m_bonusSpawned = true;
         j = (int) m_random.nextLong(i);
         k = (int) m_random.nextLong(3L);
-        Sprite2 lastObject = new Sprite2(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.m_bonusButtons[k]);
-        lastObject.m_timer = 10000;
+        Sprite2 lastObject = new Sprite2(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.buttons[k]);
+        lastObject.timer = 10000;
         addActor(lastObject);
     }
 
@@ -521,7 +521,7 @@ public class GameLevel {
     public MersenneTwister m_random;
     public Sprite m_backTop;
     public Sprite m_backBot;
-    public PlayerClass m_units[];
+    public Entity m_units[];
     public Sprite2 m_head;
     public Sprite2 m_tail;
     public boolean m_highlight;

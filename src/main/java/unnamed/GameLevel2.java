@@ -46,7 +46,7 @@ public class GameLevel2
 		if (stage >= 0 && stage <= 7)
 		{
 			board.loadLevel(loader, stage);
-			board.setRound(frameCount);
+			board.setDifficulty(frameCount);
 
 			playerX	   = FixedMath.toFixed(74);
 			playerY	   = FixedMath.toFixed(74);
@@ -59,7 +59,7 @@ public class GameLevel2
 		else
 		{
 			overlay = new FinalScreen();
-			loader.beginLoad(overlay, 0L);
+			loader.show(overlay, 0L);
 		}
 
 		if (autoPlay)
@@ -67,7 +67,7 @@ public class GameLevel2
 			inMenu = true;
 
 			menu = new TextBox();
-			menu.setText(resources.sprites.getText(40 + stage), resources.config);
+			menu.setText(resources.sprites.getLabel(40 + stage), resources.config);
 		}
 		else
 		{
@@ -136,7 +136,7 @@ public class GameLevel2
 
 		if (overlay != null)
 		{
-			overlay.dispose();
+			overlay.unloadAll();
 		}
 	}
 
@@ -148,7 +148,7 @@ public class GameLevel2
 			{
 				int hits = ((Enemy) curr).takeKills();
 
-				if (hits > 0) board.highlighted = true;
+				if (hits > 0) board.m_highlight = true;
 
 				health -= hits * 30;
 			}
@@ -337,7 +337,7 @@ public class GameLevel2
 									lanes[2][3]= count;
 								}
 
-								board.bonusSpawned = false;
+								board.m_bonusSpawned = false;
 								sprite.dead = true;
 							}
 							else
@@ -421,7 +421,7 @@ public class GameLevel2
 
 	public void drawLabel(GameCanvas canvas, int x, int y)
 	{
-		Sprite label = resources.sprites.getSprite(9 + lane);
+		Sprite label = resources.sprites.getResource(9 + lane);
 		canvas.drawImage(label, new Point(x - label.getWidth2() / 2, y - label.getHeight2() / 2));
 	}
 
@@ -430,16 +430,16 @@ public class GameLevel2
 		canvas.clearScreen();
 
 		// title
-		resources.config.drawText(canvas, resources.sprites.getText(31 + stage), canvas.getScreenWidth() / 2, 9, 2);
+		resources.config.drawString(canvas, resources.sprites.getLabel(31 + stage), canvas.getScreenWidth() / 2, 9, 2);
 
 		// line
 		canvas.setColor(0xFFFFFF);
 		canvas.drawHLine(12, 0, canvas.getScreenWidth());
 
 		// text
-		menu.bounds.setBounds(2, 14, canvas.getScreenWidth() - 4, canvas.getScreenHeight() - 15);
-		menu.alignment = 0;
-		menu.trackColor= 0xFFFFFF;
+		menu.m_bounds.setBounds(2, 14, canvas.getScreenWidth() - 4, canvas.getScreenHeight() - 15);
+		menu.m_alignment = 0;
+		menu.m_scrollbarGutter= 0xFFFFFF;
 		menu.draw(canvas);
 	}
 
@@ -483,7 +483,7 @@ public class GameLevel2
 			canvas.setRgb(128, 32, 32);
 			canvas.fillRect(panel);
 
-			Sprite icon = resources.sprites.getSprite(12 + lane);
+			Sprite icon = resources.sprites.getResource(12 + lane);
 			x = 1;
 			y = panel.getHeight() - (icon.getHeight2() + 1);
 			canvas.drawImage(icon, new Point(x, y));
@@ -508,16 +508,16 @@ public class GameLevel2
 			canvas.fillRect(slots);
 			if (lanes[lane][2] == -1)
 			{
-				resources.config.drawText(canvas, "--", x + 1, panel.getHeight() - 4, 0);
+				resources.config.drawString(canvas, "--", x + 1, panel.getHeight() - 4, 0);
 			}
 			else
 			{
 				String c = new StringBuffer().append(lanes[lane][3]).toString();
-				resources.config.drawText(canvas, c, x + 1, panel.getHeight() - 4, 0);
+				resources.config.drawString(canvas, c, x + 1, panel.getHeight() - 4, 0);
 			}
 
 			x += bulletW + 2;
-			Sprite hpIcon = resources.sprites.getSprite(5);
+			Sprite hpIcon = resources.sprites.getResource(5);
 			canvas.drawImage(hpIcon, new Point(x, y));
 
 			int hpW = 3, hpH = panel.getHeight() - 4, hpPct = ((health * 100) / maxHealth);
@@ -535,7 +535,7 @@ public class GameLevel2
 			canvas.fillRect(scoreBox);
 
 			String stats = new StringBuffer().append(score).toString();
-			resources.config.drawText(canvas, stats, panel.getWidth() - 4, panel.getHeight() - 6, 1);
+			resources.config.drawString(canvas, stats, panel.getWidth() - 4, panel.getHeight() - 6, 1);
 		}
 	}
 

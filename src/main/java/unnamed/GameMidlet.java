@@ -94,7 +94,7 @@ public abstract class GameMidlet extends MIDlet
          this.notifyDestroyed();
          return;
       }
-      if(resourceManager.isRunning())
+      if(resourceManager.isLoading())
       {
          state = resourceManager.pumpFor(500);
          onCacheLoaded(resourceManager.loader);

@@ -20,12 +20,12 @@ public class InfoScreen extends ResourceCache
 	public InfoScreen()
 	{
 		total	= emptyList.length;
-		entries	= new Entry[total];
+		entries	= new ResourceEntry[total];
 
 		for (int i = 0; i < total; i++)
 		{
-			entries[i] = new Entry();
-			entries[i].name = emptyList[i];
+			entries[i] = new ResourceEntry(this);
+			entries[i].path = emptyList[i];
 		}
 	}
 

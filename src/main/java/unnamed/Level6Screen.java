@@ -8,9 +8,9 @@ public class Level6Screen extends ResourceCache {
 
   public Level6Screen() {
     total = imagePaths.length;
-    entries = new Entry[total];
+    entries = new ResourceEntry[total];
     for(int i = 0; i < total; i++) {
-      entries[i] = new Entry();
+      entries[i] = new ResourceEntry(this);
       entries[i].path = imagePaths[i];
     }
 

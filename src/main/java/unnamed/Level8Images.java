@@ -20,12 +20,12 @@ public class Level8Images extends ResourceCache
 	public Level8Images()
 	{
 		total	= imagePaths.length;
-		entries	= new Entry [total];
+		entries	= new ResourceEntry [total];
 
 		for (int i = 0; i < total; i++)
 		{
-			entries[i] = new Entry();
-			entries[i].name = imagePaths[i];
+			entries[i] = new ResourceEntry(this);
+			entries[i].path = imagePaths[i];
 		}
 	}
 

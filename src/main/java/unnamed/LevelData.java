@@ -8,7 +8,7 @@ public class LevelData {
   public Player playerA = new Player();
   public Player playerC = new Player();
   public Player playerB = new Player();
-  public Player extraPlayer = null;
+  public Player spConfused = null;
   public TextRenderer config = new TextRenderer();
 
   public LevelData() {

@@ -7,9 +7,9 @@ public class LogoScreen extends ResourceCache {
 
   public LogoScreen() {
     total = imagePaths.length;
-    entries = new Entry[total];
+    entries = new ResourceEntry[total];
     for(int i = 0; i < total; i++) {
-      entries[i] = new Entry();
+      entries[i] = new ResourceEntry(this);
       entries[i].path = imagePaths[i];
     }
   }

@@ -130,7 +130,7 @@ public class Menu
       // Draw menu items
       for(int i = 0; i < itemsAdded; ++i)
       {
-         font.drawText(canvas, items[i].label,
+         font.drawString(canvas, items[i].label,
                        items[i].position.posX, items[i].position.posY,
                        items[i].align);
       }

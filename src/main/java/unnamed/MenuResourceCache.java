@@ -21,7 +21,7 @@ public class MenuResourceCache extends ResourceCache
       return this.entries[resNum].sprite;
    }
 
-   public String getText(int resNum)
+   public String getLabel(int resNum)
    {
       return textStrings[resNum];
    }

@@ -10,7 +10,7 @@ public class ResourceLoader {
     resourcePath = path;
   }
 
-  public int beginLoad(ResourceCache res, long msTimeLimit) {
+  public int show(ResourceCache res, long msTimeLimit) {
     if(running) return 1;
 
     running = true;
@@ -46,7 +46,7 @@ public class ResourceLoader {
     loader = null;
   }
 
-  public boolean isRunning() {
+  public boolean isLoading() {
     return running;
   }
 

@@ -32,7 +32,7 @@ public class TextRenderer
       return 0;
    }
 
-   public int drawText(GameCanvas canvas, String str, int x, int y, int align)
+   public int drawString(GameCanvas canvas, String str, int x, int y, int align)
    {
       // ASSERT
       if(str == null || font == null)

@@ -95,11 +95,11 @@ public class PunisherApp extends GameMidlet {
         initGame();
     }
     public int initGame() {
-        int result=super.mainLoop.init();
+        int result=super.mainLoop.show();
         if (result!=0) { return result; }
 
         //initialize MIDlet
-        super.mainLoop.setMode(0);
+        super.mainLoop.setClearColor(0);
 
         //initialize gameplay
         clock.setSeed(System.currentTimeMillis());
@@ -107,9 +107,9 @@ public class PunisherApp extends GameMidlet {
         //initialize text
         assets.config.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
         splashPanel.setText(textResources.getLabel(2),assets.config);
-        splashPanel.bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-        splashPanel.alignment=0;
-        splashPanel.padding=0;
+        splashPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+        splashPanel.m_alignment=0;
+        splashPanel.m_scrollbarWidth=0;
         return 0;
     }
     public void resetRecords() {
@@ -146,7 +146,7 @@ public class PunisherApp extends GameMidlet {
         saveRecords(records);
     }
     public void onPause() {
-        if ((state==STATE_PLAY) && (gameBoard.board!=null) && (gameBoard.board.isDone()==true)) {
+        if ((state==STATE_PLAY) && (gameBoard.board!=null) && (gameBoard.board.isComplete()==true)) {
             setState(STATE_PAUSED);
         }
     }
@@ -460,13 +460,13 @@ public class PunisherApp extends GameMidlet {
                     case -1: { break; }
                     case 14: {
                         resultPanel.setText(assets.sprites.getLabel(17),assets.config);
-                        resultPanel.alignment=0;
+                        resultPanel.m_alignment=0;
                         setState(STATE_ACHIEVEMENT);
                         break;
                     }
                     case 15: {
                         resultPanel.setText(assets.sprites.getLabel(18),assets.config);
-                        resultPanel.alignment=0;
+                        resultPanel.m_alignment=0;
                         setState(STATE_ACHIEVEMENT);
                         break;
                     }
@@ -530,14 +530,14 @@ public class PunisherApp extends GameMidlet {
                 mainMenu.addItem(assets.sprites.getLabel(4),new Point(10,super.mainLoop.getHeight()-15),4);
                 mainMenu.addItem(assets.sprites.getLabel(5),new Point(10,super.mainLoop.getHeight()-5),5);
                 mainMenu.background=assets.sprites.getResource(0);
-                mainMenu.itemsAdded=true;
+                mainMenu.wrap=true;
 
                 pauseMenu.setup(4,assets.config);
                 pauseMenu.addItem(assets.sprites.getLabel(6),new Point(10,super.mainLoop.getHeight()-35),6);
                 pauseMenu.addItem(assets.sprites.getLabel(4),new Point(10,super.mainLoop.getHeight()-25),4);
                 pauseMenu.addItem(assets.sprites.getLabel(7),new Point(10,super.mainLoop.getHeight()-15),7);
                 pauseMenu.background=assets.sprites.getResource(0);
-                pauseMenu.itemsAdded=true;
+                pauseMenu.wrap=true;
 
                 optionsMenu.setup(6,assets.config);
                 optionsMenu.addItem(assets.sprites.getLabel(2),new Point(10,super.mainLoop.getHeight()-45),2);
@@ -546,21 +546,21 @@ public class PunisherApp extends GameMidlet {
                 optionsMenu.addItem(assets.sprites.getLabel(10),new Point(10,super.mainLoop.getHeight()-15),10);
                 optionsMenu.addItem(assets.sprites.getLabel(11),new Point(10,super.mainLoop.getHeight()-5),11);
                 optionsMenu.background=assets.sprites.getResource(0);
-                optionsMenu.itemsAdded=true;
+                optionsMenu.wrap=true;
 
                 infoPanel.setText(assets.sprites.getLabel(28),assets.config);
-                infoPanel.bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                infoPanel.alignment=0;
-                infoPanel.background=0x00FFFFFF;
+                infoPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                infoPanel.m_alignment=0;
+                infoPanel.m_scrollbarGutter=0x00FFFFFF;
 
-                resultPanel.bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                resultPanel.alignment=2;
-                resultPanel.background=0x00FFFFFF;
+                resultPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                resultPanel.m_alignment=2;
+                resultPanel.m_scrollbarGutter=0x00FFFFFF;
                 return;
             }
         } else {
-            if (gameBoard.board.isDone()==true) {
-                gameBoard.board.setWon(gameBoard.autoPlay);
+            if (gameBoard.board.isComplete()==true) {
+                gameBoard.board.parseLevel(gameBoard.autoPlay);
             }
         }
     }
@@ -692,9 +692,9 @@ public class PunisherApp extends GameMidlet {
             case STATE_HELP: {
                 helpPanel=new TextBox();
                 helpPanel.setText(assets.sprites.getLabel(30),assets.config);
-                helpPanel.bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                helpPanel.alignment=2;
-                helpPanel.background=0x00FFFFFF;
+                helpPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                helpPanel.m_alignment=2;
+                helpPanel.m_scrollbarGutter=0x00FFFFFF;
                 break;
             }
             case STATE_INFO: {
@@ -716,7 +716,7 @@ public class PunisherApp extends GameMidlet {
                 if (records.bestLevel>4) { levelMenu.addItem(assets.sprites.getLabel(36),new Point(10,75),36); }
                 if (records.bestLevel>5) { levelMenu.addItem(assets.sprites.getLabel(37),new Point(10,85),37); }
                 if (records.bestLevel>6) { levelMenu.addItem(assets.sprites.getLabel(38),new Point(10,95),38); }
-                levelMenu.itemsAdded=true;
+                levelMenu.wrap=true;
                 break;
             }
             case STATE_PAUSED: {
@@ -738,7 +738,7 @@ public class PunisherApp extends GameMidlet {
                 if ((records.unlockFlags & 0x01)!=0) { scoreMenu.addItem(assets.sprites.getLabel(14),new Point(10,25+numRows*10),14); numRows++; }
                 if ((records.unlockFlags & 0x02)!=0) { scoreMenu.addItem(assets.sprites.getLabel(15),new Point(10,25+numRows*10),15); numRows++; }
                 scoreMenu.addItem(assets.sprites.getLabel(12),new Point(10,25+numRows*10),12); numRows++;
-                scoreMenu.itemsAdded=true;
+                scoreMenu.wrap=true;
                 break;
             }
         }
@@ -753,21 +753,21 @@ public class PunisherApp extends GameMidlet {
     public void drawTop(Sprite image) {
         if (image==null) { return; }
 
-        super.mainLoop.drawSprite(image,super.mainLoop.getClip().centerOffset(image.getWidth2(),image.getHeight2()));
+        super.mainLoop.drawImage(image,super.mainLoop.getBounds().centerOffset(image.getWidth2(),image.getHeight2()));
     }
     public void drawCentered(Sprite image) {
         Rect bounds;
 
         if (image==null) { return; }
 
-        bounds=super.mainLoop.getClip();
+        bounds=super.mainLoop.getBounds();
         bounds.setSize(bounds.getWidth(),bounds.getHeight()/2);
-        super.mainLoop.drawSprite(image,bounds.centerOffset(image.getWidth2(),image.getHeight2()));
+        super.mainLoop.drawImage(image,bounds.centerOffset(image.getWidth2(),image.getHeight2()));
     }
     //renders the next frame
     public void render() {
         if (super.resourceManager.isLoading()==true) {
-            drawProgress(super.resourceManager.current);
+            drawProgress(super.resourceManager.loader);
             return;
         }
         if (this.state!=STATE_PLAY) { super.mainLoop.clearScreen(); }
@@ -776,7 +776,7 @@ public class PunisherApp extends GameMidlet {
             case STATE_SPLASH: {
                 assets.config.drawString(super.mainLoop,textResources.getLabel(1),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 splashPanel.draw(super.mainLoop);
                 break;
             }
@@ -800,14 +800,14 @@ public class PunisherApp extends GameMidlet {
             case STATE_HELP: {
                 assets.config.drawString(super.mainLoop,assets.sprites.getLabel(29),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 helpPanel.draw(super.mainLoop);
                 break;
             }
             case STATE_INFO: {
                 assets.config.drawString(super.mainLoop,assets.sprites.getLabel(27),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 infoPanel.draw(super.mainLoop);
                 break;
             }
@@ -817,7 +817,7 @@ public class PunisherApp extends GameMidlet {
             }
             case STATE_STAGESELECT: {
                 assets.config.drawString(super.mainLoop,assets.sprites.getLabel(1),super.mainLoop.getWidth()/2,9,2);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 levelMenu.draw(super.mainLoop);
                 break;
             }
@@ -871,7 +871,7 @@ public class PunisherApp extends GameMidlet {
             }
             case STATE_BESTPLAYERS: {
                 assets.config.drawString(super.mainLoop,assets.sprites.getLabel(13),super.mainLoop.getWidth()/2,9,2);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 scoreMenu.draw(super.mainLoop);
                 break;
             }
@@ -879,7 +879,7 @@ public class PunisherApp extends GameMidlet {
             case STATE_NEWBEST: {
                 assets.config.drawString(super.mainLoop,assets.sprites.getLabel(10),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
-                super.mainLoop.fillBar(12,0,super.mainLoop.getWidth());
+                super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 resultPanel.draw(super.mainLoop);
                 break;
             }
