@@ -322,7 +322,7 @@ public class GameLevel2
 								{
 									health = Math.min(health + healAmount, maxHealth);
 								}
-								else if (sprite.type == resources.buttons[0])
+								else if (sprite.type == resources.buttons[1])
 								{
 									int count  = lanes[1][3];
 									int maxAmmo= lanes[1][2];

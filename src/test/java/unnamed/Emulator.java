@@ -1,7 +1,10 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -14,6 +17,9 @@ public class Emulator
 {
 	private static PunisherApp app;
 
+	/** The states the game has been in since its start, each change once. */
+	public static final List<Integer> visited = new Vector<Integer>();
+
 	public static synchronized PunisherApp start()
 	{
 		if (app == null)
@@ -21,6 +27,24 @@ public class Emulator
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "128", "128",
 					"com.ixdazo.punisher.PunisherApp" });
 			app = (PunisherApp) MIDletBridge.getCurrentMIDlet();
+			Thread watch = new Thread()
+			{
+				public void run()
+				{
+					try
+					{
+						for (int last = -1;; Thread.sleep(20))
+						{
+							if (state() != last) visited.add(last = state());
+						}
+					}
+					catch (Exception e)
+					{
+					}
+				}
+			};
+			watch.setDaemon(true);
+			watch.start();
 		}
 		return app;
 	}
@@ -29,7 +53,7 @@ public class Emulator
 	public static void key(int keyCode) throws Exception
 	{
 		final GameCanvas canvas = start().mainLoop;
-		Display.getDisplay(app).callSerially(new Runnable()
+		serially(new Runnable()
 		{
 			public void run()
 			{
@@ -37,6 +61,41 @@ public class Emulator
 				canvas.keyReleased(keyCode);
 			}
 		});
+	}
+
+	/** Presses the key that the device gives a game action (Canvas.FIRE, Canvas.UP, ...). */
+	public static void action(int gameAction) throws Exception
+	{
+		key(start().mainLoop.getKeyCode(gameAction));
+	}
+
+	/** Runs code in the emulator's event thread, between two frames of the game. */
+	public static void serially(Runnable r) throws Exception
+	{
+		Display.getDisplay(start()).callSerially(r);
+		Thread.sleep(100);
+	}
+
+	/** Brings the game to its main menu, skipping the Legal text. */
+	public static void toMenu() throws Exception
+	{
+		if (state() == 1)
+		{
+			key(Canvas.KEY_NUM5);
+		}
+		if (!waitFor(5, 20000))
+		{
+			throw new AssertionError("main menu not reached, state " + state());
+		}
+	}
+
+	/** Waits for the current loading to end. */
+	public static void loaded() throws Exception
+	{
+		for (int t = 0; t < 10000 && start().resourceManager.isLoading(); t += 50)
+		{
+			Thread.sleep(50);
+		}
 		Thread.sleep(100);
 	}
 

@@ -1,20 +1,18 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import javax.microedition.lcdui.Canvas;
+import java.util.Arrays;
 
 import org.junit.Test;
 
 public class StartUpTest
 {
 	@Test
-	public void startUpReachesTheMainMenu() throws Exception
+	public void legalTextThenTheThreeLogosThenTheMainMenu() throws Exception
 	{
-		Emulator.start();
-		assertTrue("Legal screen", Emulator.waitFor(1, 5000));
-		Emulator.key(Canvas.KEY_NUM5);	// skips the Legal text
-		assertTrue("logos", Emulator.waitFor(2, 10000));
-		assertTrue("main menu", Emulator.waitFor(5, 10000));
+		Emulator.toMenu();
+		int legal = Emulator.visited.indexOf(1);
+		assertEquals(Arrays.asList(1, 2, 3, 4, 5), Emulator.visited.subList(legal, legal + 5));
 	}
 }

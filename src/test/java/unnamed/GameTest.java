@@ -1,0 +1,76 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Arcade and Story Mode played through the game's own objects, stage by stage. */
+public class GameTest
+{
+	@Test
+	public void arcadeEnemiesComeAndShootUntilGameOver() throws Exception
+	{
+		Play play = new Play().start(false, 0);
+		assertFalse(play.game.inMenu);
+		assertTrue(play.game.board.isComplete());
+
+		boolean over = false;
+		int seen = 0;
+		for (int t = 0; t < 300000 && !over; t += 50)
+		{
+			over = play.run(50);
+			seen = Math.max(seen, play.count(1));
+		}
+		assertTrue("enemies entered", seen > 0);
+		assertTrue("game over", over);
+		assertTrue(play.health() <= 0);
+		assertEquals(0, play.game.score);
+	}
+
+	@Test
+	public void arcadeStageEndsAfterTwelveEnemiesWithAnotherStage() throws Exception
+	{
+		Play play = new Play().start(false, 0);
+		int first = play.game.stage;
+		play.clearStage();
+		assertNotEquals(first, play.game.stage);
+		assertFalse(play.game.inMenu);
+		assertTrue(play.game.board.isComplete());
+		assertEquals(12, play.game.board.m_enemyCountLeft);
+	}
+
+	@Test
+	public void storyPlaysEveryStageInOrderThenTheFinalScene() throws Exception
+	{
+		Play play = new Play().start(true, 0);
+		for (int stage = 0; stage < 8; stage++)
+		{
+			assertEquals(stage, play.game.stage);
+			assertTrue("story text first", play.game.inMenu);
+			assertFalse(play.run(1000));
+			play.game.handleKey(13);
+			assertFalse(play.game.inMenu);
+			if (stage == 7)
+			{
+				Sprite2 car = play.game.board.getActorHead();
+				while (car.type != play.game.board.m_units[6]) car = car.next;
+				assertTrue("the limo slides in", car.falling && car.position.posX == 148);
+				play.run(3000);
+				assertEquals(0, car.position.posX);
+				assertEquals(1400, play.data.spConfused.health);
+			}
+			play.clearStage();
+		}
+		assertEquals(8, play.game.stage);
+		assertTrue("final scene text", play.game.inMenu);
+		play.game.handleKey(13);
+		assertFalse(play.game.inMenu);
+		assertEquals(100, play.game.overlay.getLoadPercent());
+		assertFalse(play.run(1000));
+		play.game.handleKey(13);
+		assertTrue(play.run(50));
+	}
+}

@@ -1,0 +1,149 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Font;
+
+/**
+ * Builds the game objects as PunisherApp does (LevelData, GameLevel2 with a MersenneTwister, a ResourceLoader)
+ * and steps them with update(dt) and the key methods instead of the real-time loop.
+ */
+public class Play
+{
+	public final LevelData data = new LevelData();
+	public final ResourceLoader loader = new ResourceLoader("");
+	public final GameLevel2 game = new GameLevel2(data, new MersenneTwister());
+
+	public Play()
+	{
+		Emulator.start();	// Image needs the emulator
+		loader.show(data.sprites, 0);
+		finishLoading();
+		data.config.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+	}
+
+	public Play start(boolean story, int stage)
+	{
+		game.start(loader, story, stage);
+		finishLoading();
+		return this;
+	}
+
+	/** Pumps the loader as GameMidlet.update does, then builds a loaded stage as PunisherApp.onCacheLoaded does. */
+	public void finishLoading()
+	{
+		boolean stage = loader.isLoading() && loader.loader != data.sprites && loader.loader != game.overlay;
+		while (loader.isLoading())
+		{
+			loader.pumpFor(500);
+		}
+		if (stage && game.board.isComplete())
+		{
+			game.board.parseLevel(game.autoPlay);
+		}
+	}
+
+	/** Runs the game for ms milliseconds in 50 ms frames; true once update reports the game's end. */
+	public boolean run(int ms)
+	{
+		for (int t = 0; t < ms; t += 50)
+		{
+			boolean over = game.update(50);
+			finishLoading();
+			if (over)
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** One trigger pull: the key goes down for a frame and comes up again. */
+	public void fire()
+	{
+		game.holdKey(5);
+		game.pressKey(5);
+		game.update(1);
+	}
+
+	/** Puts an actor in front of everything, with its hit box under the cross-hair at (74, 74). */
+	public <T extends Sprite2> T underCrossHair(T actor)
+	{
+		actor.priority = -100;
+		game.board.addActor(actor);
+		return actor;
+	}
+
+	/** Shoots every enemy on the field dead, as a perfect player would. */
+	public void killEnemies()
+	{
+		for (Sprite2 s = game.board.getActorHead(); s != null; s = s.next)
+		{
+			if (s.getKind() == 1 || s.getKind() == 3) s.onHit(1000);
+		}
+	}
+
+	/** Plays the stage, killing each enemy as it comes, until another stage (or the final scene) starts. */
+	public void clearStage()
+	{
+		int stage = game.stage;
+		for (int t = 0; t < 600000 && game.stage == stage; t += 50)
+		{
+			killEnemies();
+			run(50);
+		}
+	}
+
+	public Enemy enemy(int x, int y, short[] script, Player type)
+	{
+		return new Enemy(10, x, y, script, type);
+	}
+
+	public int count(int kind)
+	{
+		int n = 0;
+		for (Sprite2 s = game.board.getActorHead(); s != null; s = s.next)
+		{
+			if (s.getKind() == kind) n++;
+		}
+		return n;
+	}
+
+	public int health() throws Exception
+	{
+		return (Integer) get("health");
+	}
+
+	public void setHealth(int health) throws Exception
+	{
+		field("health").setInt(game, health);
+	}
+
+	public Point crossHair() throws Exception
+	{
+		return new Point(FixedMath.toInt((Long) get("playerX")), FixedMath.toInt((Long) get("playerY")));
+	}
+
+	public int lane() throws Exception
+	{
+		return (Integer) get("lane");
+	}
+
+	/** Ammunition of a weapon: 0 pistol, 1 automatic, 2 shotgun; -1 is without limit. */
+	public int[] weapon(int lane) throws Exception
+	{
+		return ((int[][]) get("lanes"))[lane];
+	}
+
+	private Object get(String name) throws Exception
+	{
+		return field(name).get(game);
+	}
+
+	private Field field(String name) throws Exception
+	{
+		Field f = GameLevel2.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
