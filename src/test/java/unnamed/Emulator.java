@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
 
 import com.ixdazo.punisher.PunisherApp;
 
-/** Starts the game once in MicroEmulator's headless mode and hands its keys and state to the tests. */
+/** Starts the game in MicroEmulator's headless mode and hands its keys and state to the tests. */
 public class Emulator
 {
 	private static PunisherApp app;
@@ -20,13 +20,12 @@ public class Emulator
 	/** The states the game has been in since its start, each change once. */
 	public static final List<Integer> visited = new Vector<Integer>();
 
-	public static synchronized PunisherApp start()
+	/** The running game; the first call starts it, with MicroEmulator's further arguments if given. */
+	public static synchronized PunisherApp start(String... args)
 	{
 		if (app == null)
 		{
-			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "128", "128",
-					"com.ixdazo.punisher.PunisherApp" });
-			app = (PunisherApp) MIDletBridge.getCurrentMIDlet();
+			restart(args);
 			Thread watch = new Thread()
 			{
 				public void run()
@@ -49,8 +48,27 @@ public class Emulator
 		return app;
 	}
 
+	/** Starts the MIDlet anew, as a user does from the phone's menu after it has ended. */
+	public static synchronized PunisherApp restart(String... args)
+	{
+		String[] all = new String[args.length + 6];
+		String[] head = { "--appclassloader", "system", "--resizableDevice", "128", "128" };
+		System.arraycopy(head, 0, all, 0, head.length);
+		System.arraycopy(args, 0, all, head.length, args.length);
+		all[all.length - 1] = "com.ixdazo.punisher.PunisherApp";
+		Headless.main(all);
+		app = (PunisherApp) MIDletBridge.getCurrentMIDlet();
+		return app;
+	}
+
+	/** True once the MIDlet has ended and the phone is back at its own menu. */
+	public static boolean ended()
+	{
+		return MIDletBridge.getCurrentMIDlet() != app;
+	}
+
 	/** Presses and releases a key on the game's canvas, in the emulator's event thread as a phone would. */
-	public static void key(int keyCode) throws Exception
+	public static void key(final int keyCode) throws Exception
 	{
 		final GameCanvas canvas = start().mainLoop;
 		serially(new Runnable()
@@ -79,7 +97,7 @@ public class Emulator
 	/** Brings the game to its main menu, skipping the Legal text. */
 	public static void toMenu() throws Exception
 	{
-		if (state() == 1)
+		if (state() != 5 && waitFor(1, 5000))
 		{
 			key(Canvas.KEY_NUM5);
 		}
@@ -101,9 +119,21 @@ public class Emulator
 
 	public static int state() throws Exception
 	{
-		Field f = PunisherApp.class.getDeclaredField("state");
+		return (Integer) get("state");
+	}
+
+	/** One of PunisherApp's own fields. */
+	public static Object get(String name) throws Exception
+	{
+		return get(start(), name);
+	}
+
+	/** A private field of one of the game's objects. */
+	public static Object get(Object o, String name) throws Exception
+	{
+		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.getInt(start());
+		return f.get(o);
 	}
 
 	/** Waits up to the given time for the game to reach a state. */

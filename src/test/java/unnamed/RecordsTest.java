@@ -1,0 +1,178 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/**
+ * The high-score tables, the stage reached and the wallpapers: filled by games, saved in the record store "prefs"
+ * when the MIDlet ends, there again at its next start, and cleared by Reset High Scores.
+ */
+public class RecordsTest
+{
+	private static final int MENU = 5, GAMEOVER = 10, WINNER = 11, NEWBEST = 18, STAGESELECT = 9, SETTINGS = 16,
+			NORECORDS = 14, BESTPLAYERS = 17, ACHIEVEMENT = 19, SCORELIST = 12;
+
+	private static void start() throws Exception
+	{
+		Emulator.restart("--rms", "file");
+		Emulator.toMenu();
+	}
+
+	private static int[] table(String name) throws Exception
+	{
+		return (int[]) Emulator.get(Emulator.get("records"), name);
+	}
+
+	private static int record(String name) throws Exception
+	{
+		return (Integer) Emulator.get(Emulator.get("records"), name);
+	}
+
+	private static void pick(int downs) throws Exception
+	{
+		for (int i = 0; i < downs; i++) Emulator.action(Canvas.DOWN);
+		Emulator.action(Canvas.FIRE);
+	}
+
+	/**
+	 * Plays a game from the menu (0 Arcade, 1 Story) that ends with the given score, then goes back to the menu;
+	 * gives the screen that followed the final score.
+	 */
+	private static int game(int mode, final int score) throws Exception
+	{
+		pick(mode);
+		Emulator.loaded();
+		final GameLevel2 board = (GameLevel2) Emulator.get("gameBoard");
+		Emulator.serially(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					board.score = score;
+					Field end = GameLevel2.class.getDeclaredField(board.autoPlay ? "finished" : "health");
+					end.setAccessible(true);
+					if (board.autoPlay)
+					{
+						board.stage = 8;	// the story's final scene, done
+						end.setBoolean(board, true);
+					}
+					else
+					{
+						end.setInt(board, 0);	// shot dead
+					}
+				}
+				catch (Exception e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+		});
+		assertTrue(Emulator.waitFor(mode == 0 ? GAMEOVER : WINNER, 2000));
+		Emulator.key(Canvas.KEY_NUM5);
+		int next = Emulator.state();
+		for (int i = 0; i < 3 && Emulator.state() != MENU; i++)
+		{
+			Emulator.key(Canvas.KEY_NUM5);
+		}
+		assertEquals(MENU, Emulator.state());
+		return next;
+	}
+
+	private static void resetScores() throws Exception
+	{
+		pick(2);
+		pick(1);
+		assertEquals(NORECORDS, Emulator.state());
+		Emulator.key(-7);
+		pick(4);
+		assertEquals(MENU, Emulator.state());
+	}
+
+	@Test
+	public void scoresStageAndWallpapersAreSavedAtExitAndThereAtTheNextStart() throws Exception
+	{
+		start();
+		resetScores();
+		assertEquals(SCORELIST, game(0, 100));
+		game(0, 300);
+		game(0, 200);
+		assertArrayEquals("best first", new int[] { 300, 200, 100, 0, 0 }, table("scores"));
+		assertEquals(0, record("unlockFlags"));
+		assertEquals("congratulations", NEWBEST, game(0, 25000));
+		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("scores"));
+		assertEquals("Ashby", 1, record("unlockFlags"));
+		assertEquals(NEWBEST, game(1, 700));
+		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("bestScores"));
+		assertEquals(8, record("bestLevel"));
+		assertEquals("Finale", 3, record("unlockFlags"));
+
+		Emulator.key(-7);	// the right soft key on the menu ends the game
+		assertTrue(Emulator.ended());
+		start();
+		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("scores"));
+		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("bestScores"));
+		assertEquals(3, record("unlockFlags"));
+
+		pick(1);			// Story Mode offers the stages reached
+		assertEquals(STAGESELECT, Emulator.state());
+		assertEquals(8, Emulator.get(Emulator.get("levelMenu"), "itemsAdded"));
+		Emulator.key(-7);
+		assertEquals(MENU, Emulator.state());
+
+		pick(2);
+		pick(3);			// Wallpapers: Ashby, Finale, Return to Options
+		assertEquals(BESTPLAYERS, Emulator.state());
+		pick(0);
+		assertEquals(ACHIEVEMENT, Emulator.state());
+		Emulator.key(Canvas.KEY_NUM5);
+		pick(1);
+		assertEquals(ACHIEVEMENT, Emulator.state());
+		Emulator.key(-7);
+		pick(2);
+		assertEquals(SETTINGS, Emulator.state());
+	}
+
+	@Test
+	public void resetClearsTablesStageAndWallpapersAndExitGameSavesIt() throws Exception
+	{
+		start();
+		game(0, 25000);
+		resetScores();
+		assertArrayEquals(new int[5], table("scores"));
+		assertArrayEquals(new int[5], table("bestScores"));
+		assertEquals(0, record("bestLevel"));
+		assertEquals(0, record("unlockFlags"));
+
+		Emulator.action(Canvas.UP);	// round to Exit Game
+		Emulator.action(Canvas.FIRE);
+		assertTrue(Emulator.ended());
+		start();
+		assertArrayEquals(new int[5], table("scores"));
+		assertEquals(0, record("unlockFlags"));
+	}
+
+	@Test
+	public void rightSoftKeyWhileTheLogosLoadEndsTheGame() throws Exception
+	{
+		Emulator.restart("--rms", "file");
+		assertTrue(Emulator.waitFor(1, 5000));
+		final GameCanvas canvas = Emulator.start().mainLoop;
+		Emulator.serially(new Runnable()
+		{
+			public void run()
+			{
+				canvas.keyPressed(Canvas.KEY_NUM5);	// skips the Legal text: the logos start loading
+				canvas.keyPressed(-7);
+			}
+		});
+		assertTrue(Emulator.ended());
+	}
+}
