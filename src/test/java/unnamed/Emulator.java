@@ -87,6 +87,13 @@ public class Emulator
 		key(start().mainLoop.getKeyCode(gameAction));
 	}
 
+	/** Moves a menu's marker down so many items and picks the item. */
+	public static void pick(int downs) throws Exception
+	{
+		for (int i = 0; i < downs; i++) action(Canvas.DOWN);
+		action(Canvas.FIRE);
+	}
+
 	/** Runs code in the emulator's event thread, between two frames of the game. */
 	public static void serially(Runnable r) throws Exception
 	{

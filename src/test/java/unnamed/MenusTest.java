@@ -24,11 +24,6 @@ public class MenusTest
 		return ((Menu) Emulator.get("mainMenu")).selected;
 	}
 
-	private static void pick(int downs) throws Exception
-	{
-		for (int i = 0; i < downs; i++) Emulator.action(Canvas.DOWN);
-		Emulator.action(Canvas.FIRE);
-	}
 
 	@Test
 	public void mainMenuMarkerMovesWithUpDownLeftRightAndWraps() throws Exception
@@ -49,7 +44,7 @@ public class MenusTest
 	@Test
 	public void instructionsScrollAndAnotherKeyGoesBack() throws Exception
 	{
-		pick(3);
+		Emulator.pick(3);
 		assertEquals(INFO, Emulator.state());
 		TextBox text = (TextBox) Emulator.get("infoPanel");
 		Emulator.action(Canvas.DOWN);
@@ -59,7 +54,7 @@ public class MenusTest
 		assertEquals("scrolled one line down", 1, Emulator.get(text, "m_scrollOffset"));
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(MENU, Emulator.state());
-		pick(3);
+		Emulator.pick(3);
 		Emulator.key(-7);
 		assertEquals(MENU, Emulator.state());
 	}
@@ -67,9 +62,9 @@ public class MenusTest
 	@Test
 	public void optionsShowTheTablesAboutWallpapersAndReset() throws Exception
 	{
-		pick(2);
+		Emulator.pick(2);
 		assertEquals(SETTINGS, Emulator.state());
-		pick(0);				// View High Scores
+		Emulator.pick(0);				// View High Scores
 		assertEquals(SCORELIST, Emulator.state());
 		Emulator.action(Canvas.RIGHT);
 		assertEquals(BESTSCORES, Emulator.state());
@@ -78,23 +73,23 @@ public class MenusTest
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(SETTINGS, Emulator.state());
 
-		pick(2);				// About
+		Emulator.pick(2);				// About
 		assertEquals(HELP, Emulator.state());
 		Emulator.action(Canvas.DOWN);
 		assertEquals(HELP, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(SETTINGS, Emulator.state());
 
-		pick(3);				// Wallpapers: none unlocked, so the first item is Return to Options
+		Emulator.pick(3);				// Wallpapers: none unlocked, so the first item is Return to Options
 		assertEquals(BESTPLAYERS, Emulator.state());
-		pick(0);
+		Emulator.pick(0);
 		assertEquals(SETTINGS, Emulator.state());
 
-		pick(1);				// Reset High Scores
+		Emulator.pick(1);				// Reset High Scores
 		assertEquals(NORECORDS, Emulator.state());
 		Emulator.key(-7);
 		assertEquals(SETTINGS, Emulator.state());
-		pick(4);				// Return to Main
+		Emulator.pick(4);				// Return to Main
 		assertEquals(MENU, Emulator.state());
 	}
 

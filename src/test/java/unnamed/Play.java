@@ -137,7 +137,7 @@ public class Play
 
 	private Object get(String name) throws Exception
 	{
-		return field(name).get(game);
+		return Emulator.get(game, name);
 	}
 
 	private Field field(String name) throws Exception

@@ -35,11 +35,6 @@ public class RecordsTest
 		return (Integer) Emulator.get(Emulator.get("records"), name);
 	}
 
-	private static void pick(int downs) throws Exception
-	{
-		for (int i = 0; i < downs; i++) Emulator.action(Canvas.DOWN);
-		Emulator.action(Canvas.FIRE);
-	}
 
 	/**
 	 * Plays a game from the menu (0 Arcade, 1 Story) that ends with the given score, then goes back to the menu;
@@ -47,7 +42,7 @@ public class RecordsTest
 	 */
 	private static int game(int mode, final int score) throws Exception
 	{
-		pick(mode);
+		Emulator.pick(mode);
 		Emulator.loaded();
 		final GameLevel2 board = (GameLevel2) Emulator.get("gameBoard");
 		Emulator.serially(new Runnable()
@@ -88,11 +83,11 @@ public class RecordsTest
 
 	private static void resetScores() throws Exception
 	{
-		pick(2);
-		pick(1);
+		Emulator.pick(2);
+		Emulator.pick(1);
 		assertEquals(NORECORDS, Emulator.state());
 		Emulator.key(-7);
-		pick(4);
+		Emulator.pick(4);
 		assertEquals(MENU, Emulator.state());
 	}
 
@@ -121,22 +116,22 @@ public class RecordsTest
 		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("bestScores"));
 		assertEquals(3, record("unlockFlags"));
 
-		pick(1);			// Story Mode offers the stages reached
+		Emulator.pick(1);			// Story Mode offers the stages reached
 		assertEquals(STAGESELECT, Emulator.state());
 		assertEquals(8, Emulator.get(Emulator.get("levelMenu"), "itemsAdded"));
 		Emulator.key(-7);
 		assertEquals(MENU, Emulator.state());
 
-		pick(2);
-		pick(3);			// Wallpapers: Ashby, Finale, Return to Options
+		Emulator.pick(2);
+		Emulator.pick(3);			// Wallpapers: Ashby, Finale, Return to Options
 		assertEquals(BESTPLAYERS, Emulator.state());
-		pick(0);
+		Emulator.pick(0);
 		assertEquals(ACHIEVEMENT, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
-		pick(1);
+		Emulator.pick(1);
 		assertEquals(ACHIEVEMENT, Emulator.state());
 		Emulator.key(-7);
-		pick(2);
+		Emulator.pick(2);
 		assertEquals(SETTINGS, Emulator.state());
 	}
 
