@@ -3,6 +3,8 @@ package unnamed;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -95,10 +97,24 @@ public class Emulator
 	}
 
 	/** Runs code in the emulator's event thread, between two frames of the game. */
-	public static void serially(Runnable r) throws Exception
+	public static void serially(final Runnable r) throws Exception
 	{
-		Display.getDisplay(start()).callSerially(r);
-		Thread.sleep(100);
+		final CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(start()).callSerially(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					r.run();
+				}
+				finally
+				{
+					done.countDown();
+				}
+			}
+		});
+		done.await(5, TimeUnit.SECONDS);
 	}
 
 	/** Brings the game to its main menu, skipping the Legal text. */
