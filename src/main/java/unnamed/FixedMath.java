@@ -19,16 +19,16 @@ public class FixedMath {
     return (n << 16) / m;
   }
 
-  /* Newton iteration until the estimate stops changing */
+  /* Newton iteration until the estimate stops falling */
   public static final long sqrtFixed( long n ) {
     if(n == 0) return 0;
     long root = (n + toFixed(1)) >> 1;
-    long previous = 0;
-    while( root != previous ) {
+    long previous = root + 1;
+    while( root < previous ) {
       previous = root;
       root = (root + divFixed(n,root)) >> 1;
     }
-    return root;
+    return previous;
   }
 
 }

@@ -7,13 +7,13 @@ public class MersenneTwister {
         m_MAG01 = new long[2];
         m_MTI = 0x271;
         m_MAG01[0] = 0L;
-        m_MAG01[1] = -1727483681L; // 0x9908b0df as a signed 32-bit value
+        m_MAG01[1] = 0x9908b0dfL;
     }
 
     public void setSeed(long seed) {
-        m_MT[0] = seed & ~0L;
+        m_MT[0] = seed & 0xffffffffL;
         for (m_MTI = 1; m_MTI < 624; m_MTI++) {
-            m_MT[m_MTI] = 69069L * m_MT[m_MTI - 1] & ~0L;
+            m_MT[m_MTI] = 69069L * m_MT[m_MTI - 1] & 0xffffffffL;
         }
 
     }
@@ -44,8 +44,8 @@ public class MersenneTwister {
         long l1 = m_MT[m_MTI++];
 
         l1 ^= shiftRight11(l1);
-        l1 ^= shiftLeft7(l1) & ~0x62d3a97fL;
-        l1 ^= shiftLeft15(l1) & ~0x1039ffffL;
+        l1 ^= shiftLeft7(l1) & 0x9d2c5680L;
+        l1 ^= shiftLeft15(l1) & 0xefc60000L;
         l1 ^= shiftRight18(l1);
         return l1 % bound;
     }

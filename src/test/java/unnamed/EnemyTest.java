@@ -36,6 +36,14 @@ public class EnemyTest
 		assertEquals("jumped back to the firing", 2, e.getOpcode());
 	}
 
+	@Test(timeout = 5000)
+	public void moveTimeRootEndsWhereNewtonAlternates()
+	{
+		// 65534/65536: the integer estimates go 65535, 65534, 65535, ...
+		assertEquals(65534, FixedMath.sqrtFixed(65534));
+		assertEquals(FixedMath.toFixed(5), FixedMath.sqrtFixed(FixedMath.toFixed(25)));
+	}
+
 	@Test
 	public void hitInterruptsThenDeathRemovesTheEnemy()
 	{

@@ -43,6 +43,19 @@ public class GameTest
 	}
 
 	@Test
+	public void randomNumbersAreMersenneTwisterWordsInsideTheBound()
+	{
+		MersenneTwister random = new MersenneTwister();	// default seed 4357
+		assertEquals(3510405877L, random.nextLong(1L << 32));
+		assertEquals(4290933890L, random.nextLong(1L << 32));
+		for (int i = 0; i < 1000; i++)
+		{
+			long r = random.nextLong(1L << 32);
+			assertTrue(r + " in 0..2^32-1", r >= 0 && r < (1L << 32));
+		}
+	}
+
+	@Test
 	public void storyPlaysEveryStageInOrderThenTheFinalScene() throws Exception
 	{
 		Play play = new Play().start(true, 0);
