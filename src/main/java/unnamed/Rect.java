@@ -38,8 +38,8 @@ public class Rect {
   }
 
   public boolean intersects(Rect r) {
-    return (r.min.posX <= max.posX && min.posX <= r.max.posX) &&
-           (r.min.posY <= max.posY && min.posY <= r.max.posY);
+    return (r.min.posX < max.posX && min.posX < r.max.posX) &&
+           (r.min.posY < max.posY && min.posY < r.max.posY);
   }
 
   public boolean intersectInto(Rect other, Rect result) {

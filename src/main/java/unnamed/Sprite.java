@@ -36,9 +36,10 @@ public class Sprite {
   private Image openImage(String url)
     throws IOException {
     ContentConnection connection = (ContentConnection)Connector.open(url);
-    DataInputStream dis = ((InputConnection)connection).openDataInputStream();
+    DataInputStream dis = null;
     Image img = null;
     try {
+      dis = ((InputConnection)connection).openDataInputStream();
 
       // Get size of file, or -1 if not known.
       int length = (int) connection.getLength();

@@ -35,7 +35,7 @@ public class TextBox {
         if (m_alignment == 0) {
             xAlign = m_bounds.min.posX;
         } else if (m_alignment == 2) {
-            xAlign = (m_bounds.min.posX + (m_bounds.getWidth() >> 1)) - m_scrollbarWidth - 1;
+            xAlign = (m_bounds.min.posX + (m_bounds.getWidth() >> 1)) - (m_scrollbarWidth >> 1) - 1;
         } else if (m_alignment == 1) {
             xAlign = (m_bounds.max.posX - m_scrollbarWidth) - 1;
         } else {
@@ -131,7 +131,7 @@ public class TextBox {
     private void drawScrollbar(GameCanvas canvas, Rect area, int lineCount, int linesPerPage, int offset) {
         int i = area.getWidth();
         int j = area.getHeight() - i * 2;
-        int k = j * linesPerPage / (lineCount - 1);
+        int k = j * linesPerPage / lineCount;
 
         if (k < 3) {
             k = 3;

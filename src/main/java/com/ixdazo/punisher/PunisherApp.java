@@ -119,6 +119,7 @@ public class PunisherApp extends GameMidlet {
         }
         records.bestLevel=0;
         records.unlockFlags=0;
+        hasNewRecord=false;
     }
     public void onStart() {
         records.soundOn=true;
@@ -887,7 +888,7 @@ public class PunisherApp extends GameMidlet {
         super.mainLoop.flush();
     }
     private void loadRecords(Records data) {
-        RecordStore nvStore;
+        RecordStore nvStore=null;
         DataInputStream reader;
 
         try {
@@ -905,10 +906,11 @@ public class PunisherApp extends GameMidlet {
             nvStore.closeRecordStore();
         } catch (Exception error) {
             //new user
+            if (nvStore!=null) { try { nvStore.closeRecordStore(); } catch (Exception closeError) { } }
         }
     }
     private void saveRecords(Records data) {
-        RecordStore nvStore;
+        RecordStore nvStore=null;
         ByteArrayOutputStream byteStream;
         DataOutputStream writer;
 
@@ -933,6 +935,7 @@ public class PunisherApp extends GameMidlet {
             }
             nvStore.closeRecordStore();
         } catch (Exception error) {
+            if (nvStore!=null) { try { nvStore.closeRecordStore(); } catch (Exception closeError) { } }
         }
     }
 }
