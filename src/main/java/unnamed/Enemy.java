@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Object script interpreter class 
  */
-public class Enemy extends Sprite2
+public class Enemy extends Actor
 {
    /** Duration of the current command */
    public int duration;
@@ -51,7 +51,7 @@ public class Enemy extends Sprite2
 
    public int wallSide;
 
-   public Enemy(int x, int y, int priority, short[] script, Player type)
+   public Enemy(int x, int y, int priority, short[] script, EnemyType type)
    {
       // Initialize baseclass
       super(x, y, priority, type);
@@ -125,7 +125,7 @@ public class Enemy extends Sprite2
       // Draw the overlay for firing frames
       if (this.animState == 1 || this.animState == 2 || this.animState == 4 || this.animState == 5)
       {
-         Player type = (Player)this.type;
+         EnemyType type = (EnemyType)this.type;
          int frameSize;
 
          frameSize = type.idleSprite.getWidth2() >> 1;
@@ -172,7 +172,7 @@ public class Enemy extends Sprite2
       p2 = r.min.offset(0, -4);
       
       // Draw health meter as a percentage of the type's full health
-      int percentLeft=100*health/((Player)this.type).health;
+      int percentLeft=100*health/((EnemyType)this.type).health;
       if (percentLeft > 0)
          GameLevel.drawProgressBar(canvas,p2.posX, p2.posY,10,2,0xFF0000,percentLeft,true);
 
@@ -188,7 +188,7 @@ public class Enemy extends Sprite2
          // Draw the type's marker above the enemy
          if (percentLeft > 0)
          {
-            Player type = (Player)this.type;
+            EnemyType type = (EnemyType)this.type;
 
             if (type.deathSprite != null)     
             {
@@ -350,7 +350,7 @@ public class Enemy extends Sprite2
             case O_MOVE:
             {
                Point delta;
-               Player type;
+               EnemyType type;
 
                // Store the move start and destination positions (script coordinates are scaled by 148/208)
                moveStart.set(position.posX, position.posY);
@@ -359,7 +359,7 @@ public class Enemy extends Sprite2
                
                // Calculate how long the move should take
                delta = moveTarget.offset(-moveStart.posX, -moveStart.posY);
-               type = (Player)this.type;
+               type = (EnemyType)this.type;
                this.duration = FixedMath.toInt(FixedMath.mulFixed(FixedMath.sqrtFixed(FixedMath.toFixed(delta.posX * delta.posX + delta.posY * delta.posY)), type.delay));
                if(this.moveTarget.posX < this.moveStart.posX)
                   this.animState = AS_BACKMOVE;

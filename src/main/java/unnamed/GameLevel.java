@@ -70,7 +70,7 @@ public class GameLevel {
 
             case 1:
                 m_leveldata = loadFile("res/Level3Data.txt");
-                m_combinedData = new Level3Screen();
+                m_combinedData = new Level3ResourceCache();
                 break;
 
             case 2:
@@ -80,27 +80,27 @@ public class GameLevel {
 
             case 3:
                 m_leveldata = loadFile("res/Level4Data.txt");
-                m_combinedData = new Level4();
+                m_combinedData = new Level4ResourceCache();
                 break;
 
             case 4:
                 m_leveldata = loadFile("res/Level5Data.txt");
-                m_combinedData = new Level5();
+                m_combinedData = new Level5ResourceCache();
                 break;
 
             case 5:
                 m_leveldata = loadFile("res/Level6Data.txt");
-                m_combinedData = new Level6Screen();
+                m_combinedData = new Level6ResourceCache();
                 break;
 
             case 6:
                 m_leveldata = loadFile("res/Level7Data.txt");
-                m_combinedData = new Level7();
+                m_combinedData = new Level7ResourceCache();
                 break;
 
             case 7:
                 m_leveldata = loadFile("res/Level8Data.txt");
-                m_combinedData = new Level8Images();
+                m_combinedData = new Level8ResourceCache();
                 break;
 
             default:
@@ -130,7 +130,7 @@ public class GameLevel {
         short spriteTypeID;
 
         if (withExtraEnemy && m_currentLevel == 7) {
-            m_data.spConfused = new Player();
+            m_data.spConfused = new EnemyType();
             m_data.spConfused.sprite = m_data.sprites.getResource(2);
             m_data.spConfused.idleSprite = m_data.sprites.getResource(1);
             m_data.spConfused.velocity.set(10, 6);
@@ -169,7 +169,7 @@ public class GameLevel {
             spriteTypeID = nextShort();
             tempLet = nextShort();
             tempNum = nextShort();
-            Sprite2 lastObject = new Sprite2(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_units[unitIndex]);
+            Actor lastObject = new Actor(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_units[unitIndex]);
             if (withExtraEnemy && m_currentLevel == 7 && i == 6) {
                 lastObject.position.set(148, 139);
                 lastObject.falling = true;
@@ -240,13 +240,13 @@ public class GameLevel {
         }
     }
 
-    public Sprite2 getActorHead() {
+    public Actor getActorHead() {
         return m_head;
     }
 
-    public void addActor(Sprite2 actor) {
+    public void addActor(Actor actor) {
         if (m_head != null) {
-            Sprite2 lastObject;
+            Actor lastObject;
             boolean flag;
             flag = false;
             lastObject = m_head;
@@ -286,8 +286,8 @@ public class GameLevel {
         }
     }
 
-    public Sprite2 findActorAt(int x, int y, int ai[]) {
-        Sprite2 lastObject;
+    public Actor findActorAt(int x, int y, int ai[]) {
+        Actor lastObject;
         lastObject = m_tail;
         do {
             if (lastObject == null) {
@@ -302,7 +302,7 @@ public class GameLevel {
     }
 
     public void draw(GameCanvas graphics, int scrollX, int scrollY, boolean invalidTarget) {
-        Sprite2 sprite2 = m_head;
+        Actor sprite2 = m_head;
         Rect rect = new Rect(0, 19, graphics.getWidth(), graphics.getHeight() - 19);
         Point point = new Point((rect.getWidth() >> 1) - scrollX + rect.min.posX, (rect.getHeight() >> 1) - scrollY + rect.min.posY);
         Point point1 = new Point((rect.getWidth() >> 1) + rect.min.posX, (rect.getHeight() >> 1) + rect.min.posY);
@@ -322,7 +322,7 @@ public class GameLevel {
         }
         graphics.drawImage(m_backTop, point);
         graphics.drawImage(m_backBot, new Point(point.posX, point.posY + m_backTop.getHeight2()));
-        Sprite2 sprite2_1 = sprite2;
+        Actor sprite2_1 = sprite2;
         do {
             if (sprite2_1 == null) {
                 break;
@@ -353,7 +353,7 @@ public class GameLevel {
         }
         m_animSin++;
         m_animSin %= 4;
-        for (Sprite2 sprite2_2 = m_head; sprite2_2 != null; sprite2_2 = sprite2_2.next) {
+        for (Actor sprite2_2 = m_head; sprite2_2 != null; sprite2_2 = sprite2_2.next) {
             if (sprite2_2.getKind() == 1 || sprite2_2.getKind() == 3) {
                 int i = ((Enemy) sprite2_2).wallSide;
                 if (i != 8) {
@@ -380,14 +380,14 @@ public class GameLevel {
 
     public void update(int elapsed) {
         m_highlight = false;
-        Sprite2 lastObject = m_head;
+        Actor lastObject = m_head;
         do {
             if (lastObject == null) {
                 break;
             }
             if (lastObject.tick(elapsed)) {
                 // re-sort the actor whose draw priority changed
-                Sprite2 moved = lastObject;
+                Actor moved = lastObject;
                 lastObject = lastObject.next;
                 if (moved == m_tail) {
                     m_tail = moved.prev;
@@ -437,7 +437,7 @@ public class GameLevel {
         m_spawnTimer -= elapsed;
         if (m_spawnTimer <= 0 && m_spawnsLeft > 0 && m_enemyCountOnField < 2) {
             int wave = m_randomOrder[--m_spawnsLeft];
-            Player playerclass;
+            EnemyType playerclass;
             switch (m_waveData[wave][4]) {
                 case 0:
                     playerclass = m_data.playerA;
@@ -472,7 +472,7 @@ public class GameLevel {
         m_bonusSpawned = true;
         j = (int) m_random.nextLong(i);
         k = (int) m_random.nextLong(3L);
-        Sprite2 lastObject = new Sprite2(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.buttons[k]);
+        Actor lastObject = new Actor(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.buttons[k]);
         lastObject.timer = 10000;
         addActor(lastObject);
     }
@@ -522,8 +522,8 @@ public class GameLevel {
     public Sprite m_backTop;
     public Sprite m_backBot;
     public Entity m_units[];
-    public Sprite2 m_head;
-    public Sprite2 m_tail;
+    public Actor m_head;
+    public Actor m_tail;
     public boolean m_highlight;
     public int m_animSin;
     public int m_spawnsLeft;

@@ -5,10 +5,10 @@ public class LevelData {
   public MenuResourceCache sprites = new MenuResourceCache();
   public Entity[] stageEntities;
   public Entity[] buttons;
-  public Player playerA = new Player();
-  public Player playerC = new Player();
-  public Player playerB = new Player();
-  public Player spConfused = null;
+  public EnemyType playerA = new EnemyType();
+  public EnemyType playerC = new EnemyType();
+  public EnemyType playerB = new EnemyType();
+  public EnemyType spConfused = null;
   public TextRenderer config = new TextRenderer();
 
   public LevelData() {

@@ -72,7 +72,7 @@ public class EnemyTest
 
 		play.game.board.update(1);
 		assertEquals(11, play.game.board.m_enemyCountLeft);
-		for (Sprite2 s = play.game.board.getActorHead(); s != null; s = s.next)
+		for (Actor s = play.game.board.getActorHead(); s != null; s = s.next)
 		{
 			assertTrue("removed", s != e);
 		}
@@ -82,7 +82,7 @@ public class EnemyTest
 	public void bossStaysOnTheFieldAndCountsOnce()
 	{
 		Play play = new Play().start(true, 7);
-		Player boss = play.data.spConfused;
+		EnemyType boss = play.data.spConfused;
 		assertEquals(3, boss.frame);
 		Enemy e = play.enemy(0, 106, new short[] { 0, 5000, 7, 0 }, boss);
 		play.game.board.addActor(e);

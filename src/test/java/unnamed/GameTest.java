@@ -68,7 +68,7 @@ public class GameTest
 			assertFalse(play.game.inMenu);
 			if (stage == 7)
 			{
-				Sprite2 car = play.game.board.getActorHead();
+				Actor car = play.game.board.getActorHead();
 				while (car.type != play.game.board.m_units[6]) car = car.next;
 				assertTrue("the limo slides in", car.falling && car.position.posX == 148);
 				play.run(3000);

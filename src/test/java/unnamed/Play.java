@@ -5,14 +5,14 @@ import java.lang.reflect.Field;
 import javax.microedition.lcdui.Font;
 
 /**
- * Builds the game objects as PunisherApp does (LevelData, GameLevel2 with a MersenneTwister, a ResourceLoader)
+ * Builds the game objects as PunisherApp does (LevelData, Game with a MersenneTwister, a ResourceLoader)
  * and steps them with update(dt) and the key methods instead of the real-time loop.
  */
 public class Play
 {
 	public final LevelData data = new LevelData();
 	public final ResourceLoader loader = new ResourceLoader("");
-	public final GameLevel2 game = new GameLevel2(data, new MersenneTwister());
+	public final Game game = new Game(data, new MersenneTwister());
 
 	public Play()
 	{
@@ -67,7 +67,7 @@ public class Play
 	}
 
 	/** Puts an actor in front of everything, with its hit box under the cross-hair at (74, 74). */
-	public <T extends Sprite2> T underCrossHair(T actor)
+	public <T extends Actor> T underCrossHair(T actor)
 	{
 		actor.priority = -100;
 		game.board.addActor(actor);
@@ -77,7 +77,7 @@ public class Play
 	/** Shoots every enemy on the field dead, as a perfect player would. */
 	public void killEnemies()
 	{
-		for (Sprite2 s = game.board.getActorHead(); s != null; s = s.next)
+		for (Actor s = game.board.getActorHead(); s != null; s = s.next)
 		{
 			if (s.getKind() == 1 || s.getKind() == 3) s.onHit(1000);
 		}
@@ -94,7 +94,7 @@ public class Play
 		}
 	}
 
-	public Enemy enemy(int x, int y, short[] script, Player type)
+	public Enemy enemy(int x, int y, short[] script, EnemyType type)
 	{
 		return new Enemy(10, x, y, script, type);
 	}
@@ -102,7 +102,7 @@ public class Play
 	public int count(int kind)
 	{
 		int n = 0;
-		for (Sprite2 s = game.board.getActorHead(); s != null; s = s.next)
+		for (Actor s = game.board.getActorHead(); s != null; s = s.next)
 		{
 			if (s.getKind() == kind) n++;
 		}
@@ -142,7 +142,7 @@ public class Play
 
 	private Field field(String name) throws Exception
 	{
-		Field f = GameLevel2.class.getDeclaredField(name);
+		Field f = Game.class.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
 	}

@@ -44,7 +44,7 @@ public class RecordsTest
 	{
 		Emulator.pick(mode);
 		Emulator.loaded();
-		final GameLevel2 board = (GameLevel2) Emulator.get("gameBoard");
+		final Game board = (Game) Emulator.get("gameBoard");
 		Emulator.serially(new Runnable()
 		{
 			public void run()
@@ -52,7 +52,7 @@ public class RecordsTest
 				try
 				{
 					board.score = score;
-					Field end = GameLevel2.class.getDeclaredField(board.autoPlay ? "finished" : "health");
+					Field end = Game.class.getDeclaredField(board.autoPlay ? "finished" : "health");
 					end.setAccessible(true);
 					if (board.autoPlay)
 					{

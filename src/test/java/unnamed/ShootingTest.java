@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Aiming, damage by distance, the weapons and the crates, through GameLevel2's keys and update. */
+/** Aiming, damage by distance, the weapons and the crates, through Game's keys and update. */
 public class ShootingTest
 {
 	private static final short[] STAND = { 0, 30000, 7, 0 };
@@ -106,7 +106,7 @@ public class ShootingTest
 	{
 		Play play = new Play().start(false, 0);
 		play.setHealth(900);
-		Sprite2 health = play.underCrossHair(new Sprite2(0, 68, 80, play.data.buttons[0]));
+		Actor health = play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[0]));
 		play.game.board.m_bonusSpawned = true;
 		play.fire();
 		assertEquals(1000, play.health());
@@ -116,14 +116,14 @@ public class ShootingTest
 		for (int i = 0; i < 3; i++)
 		{
 			play.run(400);
-			play.underCrossHair(new Sprite2(0, 68, 80, play.data.buttons[1]));
+			play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[1]));
 			play.fire();
 		}
 		assertEquals("automatic ammunition, at most 50", 50, play.weapon(1)[3]);
 		assertEquals(10, play.weapon(2)[3]);
 
 		play.run(400);
-		play.underCrossHair(new Sprite2(0, 68, 80, play.data.buttons[2]));
+		play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[2]));
 		play.fire();
 		assertEquals(20, play.weapon(2)[3]);
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 
-import unnamed.GameLevel2;
+import unnamed.Game;
 import unnamed.GameMidlet;
 import unnamed.InfoScreen;
 import unnamed.LevelData;
@@ -73,7 +73,7 @@ public class PunisherApp extends GameMidlet {
     private MersenneTwister clock;
     private int stateTimer=0;
     private Records records;
-    private GameLevel2 gameBoard;
+    private Game gameBoard;
     private boolean hasNewRecord=false;
 
     public PunisherApp() {
@@ -91,7 +91,7 @@ public class PunisherApp extends GameMidlet {
         resultPanel=new TextBox();
         clock=new MersenneTwister();
         records=new Records();
-        gameBoard=new GameLevel2(assets,clock);
+        gameBoard=new Game(assets,clock);
         initGame();
     }
     public int initGame() {

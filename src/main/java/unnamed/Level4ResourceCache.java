@@ -1,8 +1,8 @@
 package unnamed;
 
-public class Level4 extends ResourceCache {
+public class Level4ResourceCache extends ResourceCache {
 
-    public Level4() {
+    public Level4ResourceCache() {
         total = imagelist.length;
         entries = new ResourceEntry[total];
         for (int i = 0; i < total; i++) {

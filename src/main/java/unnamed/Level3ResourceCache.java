@@ -1,12 +1,12 @@
 package unnamed;
 
-public class Level3Screen extends ResourceCache {
+public class Level3ResourceCache extends ResourceCache {
 
   private static final String[] emptyPaths = {};
   private static final String[] imagePaths = { "/res/level3/Background1.png", "/res/level3/Background2.png", "/res/level3/Piece1.png", "/res/level3/Piece2.png", "/res/level3/Piece3.png", "/res/level3/Piece4.png" };
 
 
-  public Level3Screen() {
+  public Level3ResourceCache() {
     total = imagePaths.length;
     entries = new ResourceEntry[total];
     for(int i = 0; i < total; i++) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Sprite2
+public class Actor
 {
 	public int priority;
 	public int timer;
@@ -10,11 +10,11 @@ public class Sprite2
 	public Point position;
 	public boolean dead;
 	
-	public Sprite2 next, prev;
+	public Actor next, prev;
 
 	private Point offset;
 	
-	public Sprite2(int zorder, int x, int y, Entity spriteType)
+	public Actor(int zorder, int x, int y, Entity spriteType)
 	{
 		type		= spriteType;
 		position	= new Point(x, y);
@@ -55,7 +55,7 @@ public class Sprite2
 	{
 	}
 	
-	public Sprite2 getNext()
+	public Actor getNext()
 	{
 		return next;
 	}

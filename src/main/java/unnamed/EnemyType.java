@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Player extends Entity {
+public class EnemyType extends Entity {
 
   public Sprite   idleSprite   = null;
   public Sprite   deathSprite  = null;
@@ -9,7 +9,7 @@ public class Player extends Entity {
   public Point    size         = new Point();
   public long     delay;
   
-  public Player() {
+  public EnemyType() {
     frame = 1;
   }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class Level7 extends ResourceCache {
+public class Level7ResourceCache extends ResourceCache {
 
-    public Level7() {
+    public Level7ResourceCache() {
         total = imagelist.length;
         entries = new ResourceEntry[total];
         for (int i = 0; i < total; i++) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GameLevel2
+public class Game
 {
 
 	public int stage;
@@ -27,7 +27,7 @@ public class GameLevel2
 	private int[]	lanes[];
 	private int		lane;
 
-	public GameLevel2(LevelData levelData, MersenneTwister rng)
+	public Game(LevelData levelData, MersenneTwister rng)
 	{
 		resources   = levelData;
 		autoPlay	= false;
@@ -142,7 +142,7 @@ public class GameLevel2
 
 	public void hitSprites()
 	{
-		for (Sprite2 curr = board.getActorHead(); curr != null; curr = curr.getNext())
+		for (Actor curr = board.getActorHead(); curr != null; curr = curr.getNext())
 		{
 			if (curr.getKind() == 1 || curr.getKind() == 3)
 			{
@@ -313,7 +313,7 @@ public class GameLevel2
 						}
 
 						// fire
-						Sprite2 sprite = board.findActorAt(tx, ty, dest);
+						Actor sprite = board.findActorAt(tx, ty, dest);
 						if (sprite != null)
 						{
 							if (sprite.getKind() == 2) // item
@@ -347,7 +347,7 @@ public class GameLevel2
 								
 								sprite.onHit((dmg * (100 - (dest[0] / 2))) / 100);
 
-								Sprite2 newActor = new Sprite2(sprite.priority - 1, tx, ty,
+								Actor newActor = new Actor(sprite.priority - 1, tx, ty,
 										resources.stageEntities[lane]);
 								newActor.timer = 1000;
 
@@ -368,7 +368,7 @@ public class GameLevel2
 						}
 						else
 						{
-							Sprite2 newActor = new Sprite2(9999999, tx, ty, resources.stageEntities[lane]);
+							Actor newActor = new Actor(9999999, tx, ty, resources.stageEntities[lane]);
 							newActor.timer	 = 1000;
 							newActor.frame	 = 0;
 							board.addActor(newActor);

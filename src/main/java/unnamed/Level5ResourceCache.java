@@ -1,8 +1,8 @@
 package unnamed;
 
-public class Level5 extends ResourceCache {
+public class Level5ResourceCache extends ResourceCache {
 
-    public Level5() {
+    public Level5ResourceCache() {
         total = imagelist.length;
         entries = new ResourceEntry[total];
         for (int i = 0; i < total; i++) {

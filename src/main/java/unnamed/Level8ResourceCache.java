@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Level8Images extends ResourceCache
+public class Level8ResourceCache extends ResourceCache
 {
 	private static final String noNames[] = new String [0];
 	
@@ -17,7 +17,7 @@ public class Level8Images extends ResourceCache
 		"/res/level8/Limo.png"
 	};
 
-	public Level8Images()
+	public Level8ResourceCache()
 	{
 		total	= imagePaths.length;
 		entries	= new ResourceEntry [total];
