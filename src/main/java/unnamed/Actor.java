@@ -68,7 +68,7 @@ public class Actor
 	public void draw(GameCanvas canvas, Point offset)
 	{
 		Point where = new Point(offset.posX + position.posX,
-								offset.posY + position.posY - type.sprite.getHeight2());
+								offset.posY + position.posY - type.sprite.getHeight());
 		
 		switch (type.frame)
 		{
@@ -76,8 +76,8 @@ public class Actor
 			{
 				Sprite src = type.sprite;
 				canvas.drawImage(src, where);
-				int x = (src.getWidth2() - type.altSprite.getWidth2()) / 2;
-				int y = (src.getHeight2() - type.altSprite.getHeight2()) / 2;
+				int x = (src.getWidth() - type.altSprite.getWidth()) / 2;
+				int y = (src.getHeight() - type.altSprite.getHeight()) / 2;
 				canvas.drawImage(type.altSprite, where.offset(x, y));
 				break;
 			}
@@ -105,12 +105,12 @@ public class Actor
 			for (int i = 0; i < type.state; i++)
 			{
 				Rect hitBox = new Rect(type.hitboxes[i]);
-				hitBox.translate(position.posX, position.posY - type.sprite.getHeight2());
+				hitBox.translate(position.posX, position.posY - type.sprite.getHeight());
 				
 				if (hitBox.contains(pos))
 				{
 					offset.posX = pos.posX - position.posX;
-					offset.posY = pos.posY - (position.posY - type.sprite.getHeight2());
+					offset.posY = pos.posY - (position.posY - type.sprite.getHeight());
 					return 1;
 				}
 			}

@@ -80,11 +80,11 @@ public class Enemy extends Actor
       // Calculate position of sprite to draw
       p = new Point(offset.posX + this.position.posX,
                     offset.posY + this.position.posY -
-                    ((Entity)this.type).sprite.getHeight2());
+                    this.type.sprite.getHeight());
 
       // Draw sprite
       frame = 0;
-      frameWidth = ((Entity)this.type).sprite.getWidth2() >> 3;  // Divide by number of frames in entity sprite
+      frameWidth = this.type.sprite.getWidth() >> 3;  // Divide by number of frames in entity sprite
       switch (this.animState)
       {
          case 0:
@@ -118,7 +118,7 @@ public class Enemy extends Actor
          default:
             break;
       }
-      canvas.drawClipped(((Entity)this.type).sprite, 
+      canvas.drawClipped(this.type.sprite, 
                          new Rect(p.posX, p.posY, frameWidth, frameWidth),
                          new Point(frame * frameWidth, 0));
 
@@ -128,7 +128,7 @@ public class Enemy extends Actor
          EnemyType type = (EnemyType)this.type;
          int frameSize;
 
-         frameSize = type.idleSprite.getWidth2() >> 1;
+         frameSize = type.idleSprite.getWidth() >> 1;
          switch (this.animState)
          {
             case 1:
@@ -167,7 +167,7 @@ public class Enemy extends Actor
       }
 
       // Calculate position of health bar for this enemy
-      r = new Rect(((Entity)this.type).hitboxes[frame]);
+      r = new Rect(this.type.hitboxes[frame]);
       r.translate(p.posX, p.posY);
       p2 = r.min.offset(0, -4);
       
@@ -249,37 +249,37 @@ public class Enemy extends Actor
          case 0:
          case 1:
          case 2:
-            r = ((Entity)this.type).hitboxes[4];
+            r = this.type.hitboxes[4];
             frame = 4;
             break;
          case 3:
          case 4:
          case 5:
-            r = ((Entity)this.type).hitboxes[5];
+            r = this.type.hitboxes[5];
             frame = 5;
             break;
          case 6:
-            r = ((Entity)this.type).hitboxes[2];
+            r = this.type.hitboxes[2];
             frame = 2;
             break;
          case 7:
-            r = ((Entity)this.type).hitboxes[3];
+            r = this.type.hitboxes[3];
             frame = 3;
             break;
          case 8:
-            r = ((Entity)this.type).hitboxes[1];
+            r = this.type.hitboxes[1];
             frame = 1;
             break;
          case 9:
-            r = ((Entity)this.type).hitboxes[0];
+            r = this.type.hitboxes[0];
             frame = 0;
             break;
          case 10:
-            r = ((Entity)this.type).hitboxes[6];
+            r = this.type.hitboxes[6];
             frame = 6;
             break;
          case 11:
-            r = ((Entity)this.type).hitboxes[7];
+            r = this.type.hitboxes[7];
             frame = 7;
             break;
          default:
@@ -290,7 +290,7 @@ public class Enemy extends Actor
       r2 = new Rect(r);
       r2.translate(this.position.posX,
                 this.position.posY -
-                ((Entity)this.type).sprite.getHeight2());
+                this.type.sprite.getHeight());
 
       // Perform a hit test
       if (r2.contains(pos))
@@ -306,7 +306,7 @@ public class Enemy extends Actor
    public boolean runScript()
    {
       // When the type's frame is 3, a dead enemy stops running its script
-      if(((Entity)this.type).frame == 3)
+      if(this.type.frame == 3)
       {
          if (this.finishedInStage)
             return false;

@@ -422,7 +422,7 @@ public class Game
 	public void drawLabel(GameCanvas canvas, int x, int y)
 	{
 		Sprite label = resources.sprites.getResource(9 + lane);
-		canvas.drawImage(label, new Point(x - label.getWidth2() / 2, y - label.getHeight2() / 2));
+		canvas.drawImage(label, new Point(x - label.getWidth() / 2, y - label.getHeight() / 2));
 	}
 
 	public void drawMenuPanel(GameCanvas canvas)
@@ -485,13 +485,13 @@ public class Game
 
 			Sprite icon = resources.sprites.getResource(12 + lane);
 			x = 1;
-			y = panel.getHeight() - (icon.getHeight2() + 1);
+			y = panel.getHeight() - (icon.getHeight() + 1);
 			canvas.drawImage(icon, new Point(x, y));
 
 			int ammoPct = ((lanes[lane][3] * 100) / lanes[lane][2]);
 			int ammoW = panel.getWidth() / 4;
 			int ammoH = panel.getHeight() / 4;
-			x += (icon.getWidth2() + 2);
+			x += (icon.getWidth() + 2);
 			y = panel.getHeight() - (ammoH + 2);
 
 			GameLevel.drawProgressBar(canvas, x, y, ammoW, ammoH, 255, ammoPct, true);
@@ -522,7 +522,7 @@ public class Game
 
 			int hpW = 3, hpH = panel.getHeight() - 4, hpPct = ((health * 100) / maxHealth);
 
-			x += (hpIcon.getWidth2() + 2);
+			x += (hpIcon.getWidth() + 2);
 
 			GameLevel.drawProgressBar(canvas, x, 2, hpH, hpW, 0xFF0000, hpPct, false);
 

@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public class GameCanvas extends FullCanvas implements Runnable
@@ -74,22 +73,22 @@ public class GameCanvas extends FullCanvas implements Runnable
 		
 		if (destRect.intersectInto(getBounds(), clip))
 		{
-			int iWidth  = Math.min(source.getWidth2() - sourcePoint.posX, clip.getWidth());
-			int iHeight = Math.min(source.getHeight2() - sourcePoint.posY, clip.getHeight());
+			int iWidth  = Math.min(source.getWidth() - sourcePoint.posX, clip.getWidth());
+			int iHeight = Math.min(source.getHeight() - sourcePoint.posY, clip.getHeight());
 			int savedX	= graphics.getClipX();
 			int savedY	= graphics.getClipY();
 			int savedW	= graphics.getClipWidth();
 			int savedH	= graphics.getClipHeight();
 
 			graphics.setClip(clip.min.posX, clip.min.posY, iWidth, iHeight);
-			graphics.drawImage((Image) source.image, destRect.min.posX - sourcePoint.posX, destRect.min.posY - sourcePoint.posY, Graphics.TOP | Graphics.LEFT);
+			graphics.drawImage(source.image, destRect.min.posX - sourcePoint.posX, destRect.min.posY - sourcePoint.posY, Graphics.TOP | Graphics.LEFT);
 			graphics.setClip(savedX, savedY, savedW, savedH);
 		}
 	}
 	
 	public void drawImage(Sprite source, Point pos)
 	{
-		graphics.drawImage((Image) source.image, pos.posX, pos.posY, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(source.image, pos.posX, pos.posY, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public void fillRect(Rect r)

@@ -309,19 +309,19 @@ public class GameLevel {
         if (point.posX > rect.min.posX) {
             point1.posX -= point.posX - rect.min.posX;
             point.posX = rect.min.posX;
-        } else if (point.posX < (rect.getWidth() - m_backTop.getWidth2()) + rect.min.posX) {
-            point1.posX -= (point.posX - (rect.getWidth() - m_backTop.getWidth2())) - rect.min.posX;
-            point.posX = (rect.getWidth() - m_backTop.getWidth2()) + rect.min.posX;
+        } else if (point.posX < (rect.getWidth() - m_backTop.getWidth()) + rect.min.posX) {
+            point1.posX -= (point.posX - (rect.getWidth() - m_backTop.getWidth())) - rect.min.posX;
+            point.posX = (rect.getWidth() - m_backTop.getWidth()) + rect.min.posX;
         }
         if (point.posY > rect.min.posY) {
             point1.posY -= point.posY - rect.min.posY;
             point.posY = rect.min.posY;
-        } else if (point.posY < (rect.getHeight() - m_backTop.getHeight2() * 2) + rect.min.posY) {
-            point1.posY -= (point.posY - (rect.getHeight() - m_backTop.getHeight2() * 2)) - rect.min.posY;
-            point.posY = (rect.getHeight() - m_backTop.getHeight2() * 2) + rect.min.posY;
+        } else if (point.posY < (rect.getHeight() - m_backTop.getHeight() * 2) + rect.min.posY) {
+            point1.posY -= (point.posY - (rect.getHeight() - m_backTop.getHeight() * 2)) - rect.min.posY;
+            point.posY = (rect.getHeight() - m_backTop.getHeight() * 2) + rect.min.posY;
         }
         graphics.drawImage(m_backTop, point);
-        graphics.drawImage(m_backBot, new Point(point.posX, point.posY + m_backTop.getHeight2()));
+        graphics.drawImage(m_backBot, new Point(point.posX, point.posY + m_backTop.getHeight()));
         Actor sprite2_1 = sprite2;
         do {
             if (sprite2_1 == null) {

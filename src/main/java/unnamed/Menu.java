@@ -111,8 +111,8 @@ public class Menu
       {
          // Calculate where to draw the highlight image (using sprite as background image)
          p = new Point(items[selected].position);
-         p.posX -= background.getWidth2() + 2;
-         p.posY += (font.getHeight() - background.getHeight2()) >> 1;
+         p.posX -= background.getWidth() + 2;
+         p.posY += (font.getHeight() - background.getHeight()) >> 1;
          p.posY -= font.getBaseline() + 1;
          canvas.drawImage(background, p);
       } else

@@ -12,19 +12,19 @@ import javax.microedition.lcdui.Image;
 public class Sprite {
   public int  width;
   public int  height;
-  public Object    image  = null; /* Assign loaded image into here */
+  public Image     image  = null; /* Assign loaded image into here */
 
-  public int getWidth2() {
+  public int getWidth() {
     return width;
   }
 
-  public int getHeight2() {
+  public int getHeight() {
     return height;
   }
 
   public Point centerIn(Rect r) {
-    return new Point(r.min.posX + ((r.getWidth() - getWidth2()) / 2),
-                     r.min.posY + ((r.getHeight() - getHeight2()) / 2));
+    return new Point(r.min.posX + ((r.getWidth() - getWidth()) / 2),
+                     r.min.posY + ((r.getHeight() - getHeight()) / 2));
   }
 
   public void clearImage() {
@@ -96,10 +96,10 @@ public class Sprite {
 
       if(image == null) return 5;
 
-      if (((Image)image).getWidth() <= 0 || ((Image)image).getHeight() <= 0) return 5;
+      if (image.getWidth() <= 0 || image.getHeight() <= 0) return 5;
     }
-    width  = ((Image)image).getWidth();
-    height = ((Image)image).getHeight();
+    width  = image.getWidth();
+    height = image.getHeight();
     return 0;
   }
 

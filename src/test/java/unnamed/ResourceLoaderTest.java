@@ -102,8 +102,8 @@ public class ResourceLoaderTest
 		});
 		assertEquals(0, status[0]);
 		assertEquals(1, served);
-		assertEquals(12, images.getResource(1).getWidth2());
-		assertEquals(7, images.getResource(0).getWidth2());
+		assertEquals(12, images.getResource(1).getWidth());
+		assertEquals(7, images.getResource(0).getWidth());
 	}
 
 	@Test

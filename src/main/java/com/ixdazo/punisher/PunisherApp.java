@@ -754,7 +754,7 @@ public class PunisherApp extends GameMidlet {
     public void drawTop(Sprite image) {
         if (image==null) { return; }
 
-        super.mainLoop.drawImage(image,super.mainLoop.getBounds().centerOffset(image.getWidth2(),image.getHeight2()));
+        super.mainLoop.drawImage(image,super.mainLoop.getBounds().centerOffset(image.getWidth(),image.getHeight()));
     }
     public void drawCentered(Sprite image) {
         Rect bounds;
@@ -763,7 +763,7 @@ public class PunisherApp extends GameMidlet {
 
         bounds=super.mainLoop.getBounds();
         bounds.setSize(bounds.getWidth(),bounds.getHeight()/2);
-        super.mainLoop.drawImage(image,bounds.centerOffset(image.getWidth2(),image.getHeight2()));
+        super.mainLoop.drawImage(image,bounds.centerOffset(image.getWidth(),image.getHeight()));
     }
     //renders the next frame
     public void render() {
