@@ -62,7 +62,7 @@ public class Actor
 
 	public int getKind()
 	{
-		return type.frame;
+		return type.kind;
 	}
 	
 	public void draw(GameCanvas canvas, Point offset)
@@ -70,7 +70,7 @@ public class Actor
 		Point where = new Point(offset.posX + position.posX,
 								offset.posY + position.posY - type.sprite.getHeight());
 		
-		switch (type.frame)
+		switch (type.kind)
 		{
 			case 2:	// overlay centred on the base image
 			{
@@ -102,7 +102,7 @@ public class Actor
 	{
 		if (!dead)
 		{
-			for (int i = 0; i < type.state; i++)
+			for (int i = 0; i < type.hitboxCount; i++)
 			{
 				Rect hitBox = new Rect(type.hitboxes[i]);
 				hitBox.translate(position.posX, position.posY - type.sprite.getHeight());

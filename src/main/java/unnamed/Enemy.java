@@ -46,7 +46,7 @@ public class Enemy extends Actor
    /** Duration copy for restoring after hit */
    public int savedDuration;
 
-   /** Set once the enemy has died while its type's frame is 3 */
+   /** Set once the enemy has died while its type's kind is 3 */
    private boolean finishedInStage;
 
    public int wallSide;
@@ -128,37 +128,37 @@ public class Enemy extends Actor
          EnemyType type = (EnemyType)this.type;
          int frameSize;
 
-         frameSize = type.idleSprite.getWidth() >> 1;
+         frameSize = type.flashSprite.getWidth() >> 1;
          switch (this.animState)
          {
             case 1:
-               canvas.drawClipped(type.idleSprite, 
-                                  new Rect(p.posX + type.velocity.posX, 
-                                           p.posY + type.velocity.posY,
+               canvas.drawClipped(type.flashSprite, 
+                                  new Rect(p.posX + type.standFlashOffset.posX, 
+                                           p.posY + type.standFlashOffset.posY,
                                            frameSize,
                                            frameSize),
                                   new Point(0, 0));
                break;
             case 2:
-               canvas.drawClipped(type.idleSprite, 
-                                  new Rect(p.posX + type.velocity.posX, 
-                                           p.posY + type.velocity.posY,
+               canvas.drawClipped(type.flashSprite, 
+                                  new Rect(p.posX + type.standFlashOffset.posX, 
+                                           p.posY + type.standFlashOffset.posY,
                                            frameSize,
                                            frameSize),
                                   new Point(frameSize, 0));
                break;
             case 4:
-               canvas.drawClipped(type.idleSprite, 
-                                  new Rect(p.posX + type.size.posX, 
-                                           p.posY + type.size.posY,
+               canvas.drawClipped(type.flashSprite, 
+                                  new Rect(p.posX + type.gunStandFlashOffset.posX, 
+                                           p.posY + type.gunStandFlashOffset.posY,
                                            frameSize,
                                            frameSize),
                                   new Point(0, 0));
                break;
             case 5:
-               canvas.drawClipped(type.idleSprite, 
-                                  new Rect(p.posX + type.size.posX, 
-                                           p.posY + type.size.posY,
+               canvas.drawClipped(type.flashSprite, 
+                                  new Rect(p.posX + type.gunStandFlashOffset.posX, 
+                                           p.posY + type.gunStandFlashOffset.posY,
                                            frameSize,
                                            frameSize),
                                   new Point(frameSize, 0));
@@ -190,12 +190,12 @@ public class Enemy extends Actor
          {
             EnemyType type = (EnemyType)this.type;
 
-            if (type.deathSprite != null)     
+            if (type.markerSprite != null)     
             {
                p3 = new Point(p);
                p3.posY -= 15;
                p3.posX += 9;
-               canvas.drawImage(type.deathSprite, p3);
+               canvas.drawImage(type.markerSprite, p3);
             }
          }
       }
@@ -305,8 +305,8 @@ public class Enemy extends Actor
 
    public boolean runScript()
    {
-      // When the type's frame is 3, a dead enemy stops running its script
-      if(this.type.frame == 3)
+      // When the type's kind is 3, a dead enemy stops running its script
+      if(this.type.kind == 3)
       {
          if (this.finishedInStage)
             return false;

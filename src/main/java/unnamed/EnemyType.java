@@ -2,15 +2,15 @@ package unnamed;
 
 public class EnemyType extends Entity {
 
-  public Sprite   idleSprite   = null;
-  public Sprite   deathSprite  = null;
-  public int      health       = 200;
-  public Point    velocity     = new Point();
-  public Point    size         = new Point();
+  public Sprite   flashSprite          = null;
+  public Sprite   markerSprite         = null;
+  public int      health               = 200;
+  public Point    standFlashOffset     = new Point();
+  public Point    gunStandFlashOffset  = new Point();
   public long     delay;
   
   public EnemyType() {
-    frame = 1;
+    kind = 1;
   }
 
 }

@@ -6,7 +6,7 @@ public class Entity {
   public Sprite   altSprite   = null;
   public Rect[]   hitboxes    = null;
   public Point[]  anchors     = null;
-  public int      state       = 0;
-  public int      frame       = 0;
+  public int      hitboxCount = 0;
+  public int      kind        = 0;
 
 }

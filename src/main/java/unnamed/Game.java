@@ -67,7 +67,7 @@ public class Game
 			inMenu = true;
 
 			menu = new TextBox();
-			menu.setText(resources.sprites.getLabel(40 + stage), resources.config);
+			menu.setText(resources.sprites.getLabel(40 + stage), resources.font);
 		}
 		else
 		{
@@ -318,11 +318,11 @@ public class Game
 						{
 							if (sprite.getKind() == 2) // item
 							{
-								if (sprite.type == resources.buttons[0])
+								if (sprite.type == resources.crates[0])
 								{
 									health = Math.min(health + healAmount, maxHealth);
 								}
-								else if (sprite.type == resources.buttons[1])
+								else if (sprite.type == resources.crates[1])
 								{
 									int count  = lanes[1][3];
 									int maxAmmo= lanes[1][2];
@@ -348,7 +348,7 @@ public class Game
 								sprite.onHit((dmg * (100 - (dest[0] / 2))) / 100);
 
 								Actor newActor = new Actor(sprite.priority - 1, tx, ty,
-										resources.stageEntities[lane]);
+										resources.bulletHoles[lane]);
 								newActor.timer = 1000;
 
 								if (sprite.getKind() == 1 || sprite.getKind() == 3)
@@ -368,7 +368,7 @@ public class Game
 						}
 						else
 						{
-							Actor newActor = new Actor(9999999, tx, ty, resources.stageEntities[lane]);
+							Actor newActor = new Actor(9999999, tx, ty, resources.bulletHoles[lane]);
 							newActor.timer	 = 1000;
 							newActor.frame	 = 0;
 							board.addActor(newActor);
@@ -430,7 +430,7 @@ public class Game
 		canvas.clearScreen();
 
 		// title
-		resources.config.drawString(canvas, resources.sprites.getLabel(31 + stage), canvas.getScreenWidth() / 2, 9, 2);
+		resources.font.drawString(canvas, resources.sprites.getLabel(31 + stage), canvas.getScreenWidth() / 2, 9, 2);
 
 		// line
 		canvas.setColor(0xFFFFFF);
@@ -508,12 +508,12 @@ public class Game
 			canvas.fillRect(slots);
 			if (lanes[lane][2] == -1)
 			{
-				resources.config.drawString(canvas, "--", x + 1, panel.getHeight() - 4, 0);
+				resources.font.drawString(canvas, "--", x + 1, panel.getHeight() - 4, 0);
 			}
 			else
 			{
 				String c = new StringBuffer().append(lanes[lane][3]).toString();
-				resources.config.drawString(canvas, c, x + 1, panel.getHeight() - 4, 0);
+				resources.font.drawString(canvas, c, x + 1, panel.getHeight() - 4, 0);
 			}
 
 			x += bulletW + 2;
@@ -535,7 +535,7 @@ public class Game
 			canvas.fillRect(scoreBox);
 
 			String stats = new StringBuffer().append(score).toString();
-			resources.config.drawString(canvas, stats, panel.getWidth() - 4, panel.getHeight() - 6, 1);
+			resources.font.drawString(canvas, stats, panel.getWidth() - 4, panel.getHeight() - 6, 1);
 		}
 	}
 

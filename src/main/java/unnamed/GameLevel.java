@@ -26,7 +26,7 @@ public class GameLevel {
             m_combinedData.unloadAll();
             m_combinedData = null;
         }
-        m_data.spConfused = null;
+        m_data.boss = null;
     }
 
     private String loadFile(String path) {
@@ -130,18 +130,18 @@ public class GameLevel {
         short spriteTypeID;
 
         if (withExtraEnemy && m_currentLevel == 7) {
-            m_data.spConfused = new EnemyType();
-            m_data.spConfused.sprite = m_data.sprites.getResource(2);
-            m_data.spConfused.idleSprite = m_data.sprites.getResource(1);
-            m_data.spConfused.velocity.set(10, 6);
-            m_data.spConfused.size.set(8, 13);
-            m_data.spConfused.state = 1;
-            m_data.spConfused.hitboxes = m_data.playerA.hitboxes;
-            m_data.spConfused.anchors = m_data.playerA.anchors;
-            m_data.spConfused.delay = 2621440L;
-            m_data.spConfused.health = 1400;
-            m_data.spConfused.frame = 3;
-            m_data.spConfused.deathSprite = m_data.sprites.getResource(0);
+            m_data.boss = new EnemyType();
+            m_data.boss.sprite = m_data.sprites.getResource(2);
+            m_data.boss.flashSprite = m_data.sprites.getResource(1);
+            m_data.boss.standFlashOffset.set(10, 6);
+            m_data.boss.gunStandFlashOffset.set(8, 13);
+            m_data.boss.hitboxCount = 1;
+            m_data.boss.hitboxes = m_data.largeEnemy.hitboxes;
+            m_data.boss.anchors = m_data.largeEnemy.anchors;
+            m_data.boss.delay = 2621440L;
+            m_data.boss.health = 1400;
+            m_data.boss.kind = 3;
+            m_data.boss.markerSprite = m_data.sprites.getResource(0);
         }
 
         m_backTop = m_combinedData.getResource(0);
@@ -152,9 +152,9 @@ public class GameLevel {
             m_units[i] = new Entity();
             spriteTypeID = nextShort();
             m_units[i].sprite = m_combinedData.getResource(spriteTypeID);
-            m_units[i].state = nextShort();
-            m_units[i].hitboxes = new Rect[m_units[i].state];
-            for (int j = 0; j < m_units[i].state; j++) {
+            m_units[i].hitboxCount = nextShort();
+            m_units[i].hitboxes = new Rect[m_units[i].hitboxCount];
+            for (int j = 0; j < m_units[i].hitboxCount; j++) {
                 short rectX = nextShort();
                 short rectY = nextShort();
                 tempLet = nextShort();
@@ -440,19 +440,19 @@ public class GameLevel {
             EnemyType playerclass;
             switch (m_waveData[wave][4]) {
                 case 0:
-                    playerclass = m_data.playerA;
+                    playerclass = m_data.largeEnemy;
                     break;
 
                 case 1:
-                    playerclass = m_data.playerC;
+                    playerclass = m_data.mediumEnemy;
                     break;
 
                 case 2:
-                    playerclass = m_data.playerB;
+                    playerclass = m_data.smallEnemy;
                     break;
 
                 default:
-                    playerclass = m_data.spConfused;
+                    playerclass = m_data.boss;
                     break;
             }
             addActor(new Enemy(m_waveData[wave][0], (m_waveData[wave][1] * 148) / 208, (m_waveData[wave][2] * 148) / 208, m_paths[m_waveData[wave][3]], playerclass));
@@ -472,7 +472,7 @@ public class GameLevel {
         m_bonusSpawned = true;
         j = (int) m_random.nextLong(i);
         k = (int) m_random.nextLong(3L);
-        Actor lastObject = new Actor(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.buttons[k]);
+        Actor lastObject = new Actor(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.crates[k]);
         lastObject.timer = 10000;
         addActor(lastObject);
     }

@@ -19,7 +19,7 @@ public class EnemyTest
 	{
 		Play play = new Play();
 		// walk to (74, 106), stand and fire 1200 ms, stand 500 ms, jump back to the firing
-		Enemy e = play.enemy(0, 106, new short[] { 1, 104, 150, 2, 1200, 0, 500, 7, 3 }, play.data.playerA);
+		Enemy e = play.enemy(0, 106, new short[] { 1, 104, 150, 2, 1200, 0, 500, 7, 3 }, play.data.largeEnemy);
 		e.tick(1);
 		assertEquals(1, e.getOpcode());
 		e.tick(1479);			// 74 px at 40 ms a pixel: half way
@@ -48,7 +48,7 @@ public class EnemyTest
 	public void hitInterruptsThenDeathRemovesTheEnemy()
 	{
 		Play play = new Play().start(false, 0);
-		Enemy e = play.enemy(0, 106, new short[] { 3, 5000, 7, 0 }, play.data.playerA);
+		Enemy e = play.enemy(0, 106, new short[] { 3, 5000, 7, 0 }, play.data.largeEnemy);
 		play.game.board.addActor(e);
 		e.tick(1);
 		assertEquals(3, e.getOpcode());
@@ -82,8 +82,8 @@ public class EnemyTest
 	public void bossStaysOnTheFieldAndCountsOnce()
 	{
 		Play play = new Play().start(true, 7);
-		EnemyType boss = play.data.spConfused;
-		assertEquals(3, boss.frame);
+		EnemyType boss = play.data.boss;
+		assertEquals(3, boss.kind);
 		Enemy e = play.enemy(0, 106, new short[] { 0, 5000, 7, 0 }, boss);
 		play.game.board.addActor(e);
 		e.onHit(1400);

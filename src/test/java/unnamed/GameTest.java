@@ -73,7 +73,7 @@ public class GameTest
 				assertTrue("the limo slides in", car.falling && car.position.posX == 148);
 				play.run(3000);
 				assertEquals(0, car.position.posX);
-				assertEquals(1400, play.data.spConfused.health);
+				assertEquals(1400, play.data.boss.health);
 			}
 			play.clearStage();
 		}

@@ -19,7 +19,7 @@ public class Play
 		Emulator.start();	// Image needs the emulator
 		loader.show(data.sprites, 0);
 		finishLoading();
-		data.config.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+		data.font.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	}
 
 	public Play start(boolean story, int stage)

@@ -16,14 +16,14 @@ public class ShootingTest
 	{
 		Play play = new Play().start(false, 0);
 		// the big enemy's aim point is 25 px from the cross-hair
-		Enemy far = play.underCrossHair(play.enemy(62, 97, STAND, play.data.playerA));
+		Enemy far = play.underCrossHair(play.enemy(62, 97, STAND, play.data.largeEnemy));
 		play.fire();
 		assertEquals(200 - 88, far.health);
 		assertEquals(75, play.game.score);
 
 		far.dead = true;
 		play.run(400);
-		Enemy near = play.underCrossHair(play.enemy(62, 93, STAND, play.data.playerA));
+		Enemy near = play.underCrossHair(play.enemy(62, 93, STAND, play.data.largeEnemy));
 		play.fire();	// 21 px away
 		assertEquals(200 - 90, near.health);
 		assertEquals(75 + 79, play.game.score);
@@ -106,7 +106,7 @@ public class ShootingTest
 	{
 		Play play = new Play().start(false, 0);
 		play.setHealth(900);
-		Actor health = play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[0]));
+		Actor health = play.underCrossHair(new Actor(0, 68, 80, play.data.crates[0]));
 		play.game.board.m_bonusSpawned = true;
 		play.fire();
 		assertEquals(1000, play.health());
@@ -116,14 +116,14 @@ public class ShootingTest
 		for (int i = 0; i < 3; i++)
 		{
 			play.run(400);
-			play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[1]));
+			play.underCrossHair(new Actor(0, 68, 80, play.data.crates[1]));
 			play.fire();
 		}
 		assertEquals("automatic ammunition, at most 50", 50, play.weapon(1)[3]);
 		assertEquals(10, play.weapon(2)[3]);
 
 		play.run(400);
-		play.underCrossHair(new Actor(0, 68, 80, play.data.buttons[2]));
+		play.underCrossHair(new Actor(0, 68, 80, play.data.crates[2]));
 		play.fire();
 		assertEquals(20, play.weapon(2)[3]);
 	}

@@ -105,8 +105,8 @@ public class PunisherApp extends GameMidlet {
         clock.setSeed(System.currentTimeMillis());
 
         //initialize text
-        assets.config.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
-        splashPanel.setText(textResources.getLabel(2),assets.config);
+        assets.font.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
+        splashPanel.setText(textResources.getLabel(2),assets.font);
         splashPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
         splashPanel.m_alignment=0;
         splashPanel.m_scrollbarWidth=0;
@@ -201,7 +201,7 @@ public class PunisherApp extends GameMidlet {
                 case STATE_GAMEOVER: 
                 case STATE_WINNER: {
                     if (hasNewRecord==true) {
-                        resultPanel.setText(assets.sprites.getLabel(16),assets.config);
+                        resultPanel.setText(assets.sprites.getLabel(16),assets.font);
                         setState(STATE_NEWBEST);
                     } else {
                         if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
@@ -361,7 +361,7 @@ public class PunisherApp extends GameMidlet {
             case STATE_NORECORDS:
             case STATE_WINNER: {
                 if (hasNewRecord==true) {
-                    resultPanel.setText(assets.sprites.getLabel(16),assets.config);
+                    resultPanel.setText(assets.sprites.getLabel(16),assets.font);
                     setState(STATE_NEWBEST);
                 } else {
                     if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
@@ -460,13 +460,13 @@ public class PunisherApp extends GameMidlet {
                 switch (scoreMenu.handleKey(key)) {
                     case -1: { break; }
                     case 14: {
-                        resultPanel.setText(assets.sprites.getLabel(17),assets.config);
+                        resultPanel.setText(assets.sprites.getLabel(17),assets.font);
                         resultPanel.m_alignment=0;
                         setState(STATE_ACHIEVEMENT);
                         break;
                     }
                     case 15: {
-                        resultPanel.setText(assets.sprites.getLabel(18),assets.config);
+                        resultPanel.setText(assets.sprites.getLabel(18),assets.font);
                         resultPanel.m_alignment=0;
                         setState(STATE_ACHIEVEMENT);
                         break;
@@ -524,7 +524,7 @@ public class PunisherApp extends GameMidlet {
         } else if (cache==assets.sprites) {
             if (assets.sprites.getLoadPercent()==100) {
                 //construct menu items
-                mainMenu.setup(5,assets.config);
+                mainMenu.setup(5,assets.font);
                 mainMenu.addItem(assets.sprites.getLabel(0),new Point(10,super.mainLoop.getHeight()-45),0);
                 mainMenu.addItem(assets.sprites.getLabel(1),new Point(10,super.mainLoop.getHeight()-35),1);
                 mainMenu.addItem(assets.sprites.getLabel(3),new Point(10,super.mainLoop.getHeight()-25),3);
@@ -533,14 +533,14 @@ public class PunisherApp extends GameMidlet {
                 mainMenu.background=assets.sprites.getResource(0);
                 mainMenu.wrap=true;
 
-                pauseMenu.setup(4,assets.config);
+                pauseMenu.setup(4,assets.font);
                 pauseMenu.addItem(assets.sprites.getLabel(6),new Point(10,super.mainLoop.getHeight()-35),6);
                 pauseMenu.addItem(assets.sprites.getLabel(4),new Point(10,super.mainLoop.getHeight()-25),4);
                 pauseMenu.addItem(assets.sprites.getLabel(7),new Point(10,super.mainLoop.getHeight()-15),7);
                 pauseMenu.background=assets.sprites.getResource(0);
                 pauseMenu.wrap=true;
 
-                optionsMenu.setup(6,assets.config);
+                optionsMenu.setup(6,assets.font);
                 optionsMenu.addItem(assets.sprites.getLabel(2),new Point(10,super.mainLoop.getHeight()-45),2);
                 optionsMenu.addItem(assets.sprites.getLabel(8),new Point(10,super.mainLoop.getHeight()-35),8);
                 optionsMenu.addItem(assets.sprites.getLabel(9),new Point(10,super.mainLoop.getHeight()-25),9);
@@ -549,7 +549,7 @@ public class PunisherApp extends GameMidlet {
                 optionsMenu.background=assets.sprites.getResource(0);
                 optionsMenu.wrap=true;
 
-                infoPanel.setText(assets.sprites.getLabel(28),assets.config);
+                infoPanel.setText(assets.sprites.getLabel(28),assets.font);
                 infoPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
                 infoPanel.m_alignment=0;
                 infoPanel.m_scrollbarGutter=0x00FFFFFF;
@@ -570,8 +570,8 @@ public class PunisherApp extends GameMidlet {
 
         super.mainLoop.clearScreen();
         super.mainLoop.setColor(0x00FFFFFF);
-        assets.config.drawString(super.mainLoop,textResources.getLabel(0),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-44,2);
-        assets.config.drawString(super.mainLoop,textResources.getLabel(3),super.mainLoop.getWidth()-3,super.mainLoop.getHeight()-5,1);
+        assets.font.drawString(super.mainLoop,textResources.getLabel(0),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-44,2);
+        assets.font.drawString(super.mainLoop,textResources.getLabel(3),super.mainLoop.getWidth()-3,super.mainLoop.getHeight()-5,1);
 
         bounds.setBounds(super.mainLoop.getWidth()/2-30,super.mainLoop.getHeight()-40,60,10);
         super.mainLoop.setClip(bounds);
@@ -692,7 +692,7 @@ public class PunisherApp extends GameMidlet {
             }
             case STATE_HELP: {
                 helpPanel=new TextBox();
-                helpPanel.setText(assets.sprites.getLabel(30),assets.config);
+                helpPanel.setText(assets.sprites.getLabel(30),assets.font);
                 helpPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
                 helpPanel.m_alignment=2;
                 helpPanel.m_scrollbarGutter=0x00FFFFFF;
@@ -708,7 +708,7 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_STAGESELECT: {
-                levelMenu.setup(records.bestLevel+1,assets.config);
+                levelMenu.setup(records.bestLevel+1,assets.font);
                 levelMenu.addItem(assets.sprites.getLabel(31),new Point(10,25),31);
                 if (records.bestLevel>0) { levelMenu.addItem(assets.sprites.getLabel(32),new Point(10,35),32); }
                 if (records.bestLevel>1) { levelMenu.addItem(assets.sprites.getLabel(33),new Point(10,45),33); }
@@ -734,7 +734,7 @@ public class PunisherApp extends GameMidlet {
                 int numRows=0;
                 if ((records.unlockFlags & 0x01)!=0) { numRows++; }
                 if ((records.unlockFlags & 0x02)!=0) { numRows++; }
-                scoreMenu.setup(numRows+1,assets.config);
+                scoreMenu.setup(numRows+1,assets.font);
                 numRows=0;
                 if ((records.unlockFlags & 0x01)!=0) { scoreMenu.addItem(assets.sprites.getLabel(14),new Point(10,25+numRows*10),14); numRows++; }
                 if ((records.unlockFlags & 0x02)!=0) { scoreMenu.addItem(assets.sprites.getLabel(15),new Point(10,25+numRows*10),15); numRows++; }
@@ -775,7 +775,7 @@ public class PunisherApp extends GameMidlet {
 
         switch (state) {
             case STATE_SPLASH: {
-                assets.config.drawString(super.mainLoop,textResources.getLabel(1),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,textResources.getLabel(1),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 splashPanel.draw(super.mainLoop);
@@ -799,14 +799,14 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_HELP: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(29),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(29),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 helpPanel.draw(super.mainLoop);
                 break;
             }
             case STATE_INFO: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(27),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(27),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 infoPanel.draw(super.mainLoop);
@@ -817,48 +817,48 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_STAGESELECT: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(1),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(1),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 levelMenu.draw(super.mainLoop);
                 break;
             }
             case STATE_WINNER:
             case STATE_GAMEOVER: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(20),super.mainLoop.getWidth()/2,10,2);
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(21),super.mainLoop.getWidth()/2,30,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(20),super.mainLoop.getWidth()/2,10,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(21),super.mainLoop.getWidth()/2,30,2);
                 String resultString=""+gameBoard.score;
-                assets.config.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,50,2);
+                assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,50,2);
                 break;
             }
             //records
             case STATE_SCORELIST: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(23),super.mainLoop.getWidth()/2,10,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(23),super.mainLoop.getWidth()/2,10,2);
                 //display list of records
                 for (int i=0;i<(4+1);i++) {
                     String resultString=""+records.scores[i];
-                    assets.config.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
+                    assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
                 }
                 if (this.previousState==STATE_SETTINGS) {
-                    assets.config.drawString(super.mainLoop,assets.sprites.getLabel(22),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-14,2);
-                    assets.config.drawString(super.mainLoop,assets.sprites.getLabel(26),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-4,2);
+                    assets.font.drawString(super.mainLoop,assets.sprites.getLabel(22),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-14,2);
+                    assets.font.drawString(super.mainLoop,assets.sprites.getLabel(26),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-4,2);
                 }
                 break;
             }
             case STATE_BESTSCORES: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(24),super.mainLoop.getWidth()/2,10,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(24),super.mainLoop.getWidth()/2,10,2);
                 //display list of records
                 for (int i=0;i<(4+1);i++) {
                     String resultString=""+records.bestScores[i];
-                    assets.config.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
+                    assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
                 }
                 if (this.previousState==STATE_SETTINGS) {
-                    assets.config.drawString(super.mainLoop,assets.sprites.getLabel(22),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-14,2);
-                    assets.config.drawString(super.mainLoop,assets.sprites.getLabel(25),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-4,2);
+                    assets.font.drawString(super.mainLoop,assets.sprites.getLabel(22),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-14,2);
+                    assets.font.drawString(super.mainLoop,assets.sprites.getLabel(25),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()-4,2);
                 }
                 break;
             }
             case STATE_NORECORDS: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(19),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()/2,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(19),super.mainLoop.getWidth()/2,super.mainLoop.getHeight()/2,2);
                 break;
             }
             case STATE_PAUSED: {
@@ -871,14 +871,14 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_BESTPLAYERS: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(13),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(13),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 scoreMenu.draw(super.mainLoop);
                 break;
             }
             case STATE_ACHIEVEMENT:
             case STATE_NEWBEST: {
-                assets.config.drawString(super.mainLoop,assets.sprites.getLabel(10),super.mainLoop.getWidth()/2,9,2);
+                assets.font.drawString(super.mainLoop,assets.sprites.getLabel(10),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
                 resultPanel.draw(super.mainLoop);
