@@ -6,81 +6,81 @@ public class Game
 	public int stage;
 
 	public GameLevel   board;
-	public FinalScreen overlay;
-	public TextBox	   menu;
+	public FinalScreen finalScene;
+	public TextBox	   storyText;
 
-	public boolean autoPlay;
+	public boolean storyMode;
 	public int	   score;
-	public boolean inMenu;
+	public boolean inStoryText;
 
 	private ResourceLoader loader;
 	private LevelData	   resources;
 
 	private long  playerX, playerY;
-	private short moveFlags, pressedKeys, heldKeys;
+	private short moveFlags, releasedKeys, pressedKeys;
 	private int	  cooldown;
 	private int	  speedLevel;
 	private MersenneTwister random;
 	private int		 health, maxHealth, healAmount;
-	private int		 frameCount;
+	private int		 stagesPlayed;
 	private boolean finished;
-	private int[]	lanes[];
-	private int		lane;
+	private int[][]	weapons;
+	private int		weapon;
 
 	public Game(LevelData levelData, MersenneTwister rng)
 	{
 		resources   = levelData;
-		autoPlay	= false;
+		storyMode	= false;
 		maxHealth	= 1000;
 		healAmount	= 300;
 		random		= rng;
-		menu		= null;
-		lanes		= null;
-		overlay		= null;
+		storyText	= null;
+		weapons		= null;
+		finalScene	= null;
 	}
 
 	public void startStage()
 	{
-		frameCount++;
+		stagesPlayed++;
 
 		if (stage >= 0 && stage <= 7)
 		{
 			board.loadLevel(loader, stage);
-			board.setDifficulty(frameCount);
+			board.setDifficulty(stagesPlayed);
 
 			playerX	   = FixedMath.toFixed(74);
 			playerY	   = FixedMath.toFixed(74);
 			moveFlags  = 0;
-			heldKeys   = 0;
 			pressedKeys= 0;
+			releasedKeys = 0;
 			cooldown   = 0;
 			speedLevel = 0;
 		}
 		else
 		{
-			overlay = new FinalScreen();
-			loader.show(overlay, 0L);
+			finalScene = new FinalScreen();
+			loader.show(finalScene, 0L);
 		}
 
-		if (autoPlay)
+		if (storyMode)
 		{
-			inMenu = true;
+			inStoryText = true;
 
-			menu = new TextBox();
-			menu.setText(resources.sprites.getLabel(40 + stage), resources.font);
+			storyText = new TextBox();
+			storyText.setText(resources.sprites.getLabel(40 + stage), resources.font);
 		}
 		else
 		{
-			inMenu = false;
+			inStoryText = false;
 		}
 	}
 
-	public int start(ResourceLoader loader, boolean autoPlay, int startStage)
+	public int start(ResourceLoader loader, boolean storyMode, int startStage)
 	{
 		this.loader	  = loader;
-		this.autoPlay = autoPlay;
+		this.storyMode = storyMode;
 
-		if (autoPlay)
+		if (storyMode)
 		{
 			// set to passed value
 
@@ -98,49 +98,49 @@ public class Game
 
 		health   = maxHealth;
 		score	 = 0;
-		lanes	 = new int [3][7];
-		lanes[0][0] = 1;
-		lanes[0][1] = 0;
-		lanes[0][2] = -1;
-		lanes[0][3] = -1;
-		lanes[0][4] = 100;
-		lanes[0][5] = 0;
-		lanes[0][6] = 350;
-		lanes[1][0] = 4;
-		lanes[1][1] = 6;
-		lanes[1][2] = 50;
-		lanes[1][3] = 25;
-		lanes[1][4] = 70;
-		lanes[1][5] = 10;
-		lanes[1][6] = 300;
-		lanes[2][0] = 20;
-		lanes[2][1] = 8;
-		lanes[2][2] = 40;
-		lanes[2][3] = 10;
-		lanes[2][4] = 20;
-		lanes[2][5] = 10;
-		lanes[2][6] = 350;
-		frameCount = 0;
+		weapons	 = new int [3][7];
+		weapons[0][0] = 1;
+		weapons[0][1] = 0;
+		weapons[0][2] = -1;
+		weapons[0][3] = -1;
+		weapons[0][4] = 100;
+		weapons[0][5] = 0;
+		weapons[0][6] = 350;
+		weapons[1][0] = 4;
+		weapons[1][1] = 6;
+		weapons[1][2] = 50;
+		weapons[1][3] = 25;
+		weapons[1][4] = 70;
+		weapons[1][5] = 10;
+		weapons[1][6] = 300;
+		weapons[2][0] = 20;
+		weapons[2][1] = 8;
+		weapons[2][2] = 40;
+		weapons[2][3] = 10;
+		weapons[2][4] = 20;
+		weapons[2][5] = 10;
+		weapons[2][6] = 350;
+		stagesPlayed = 0;
 		finished   = false;
 		return 0;
 	}
 
 	public void dispose()
 	{
-		lanes = null;
+		weapons = null;
 		if (board != null)
 		{
 			board.dispose();
 			board = null;
 		}
 
-		if (overlay != null)
+		if (finalScene != null)
 		{
-			overlay.unloadAll();
+			finalScene.unloadAll();
 		}
 	}
 
-	public void hitSprites()
+	public void takeEnemyShots()
 	{
 		for (Actor curr = board.getActorHead(); curr != null; curr = curr.getNext())
 		{
@@ -157,39 +157,39 @@ public class Game
 
 	public boolean tryFire()
 	{
-		if (lanes[lane][3] == -1)
+		if (weapons[weapon][3] == -1)
 		{
 			return true;
 		}
-		else if (lanes[lane][3] == 0)
+		else if (weapons[weapon][3] == 0)
 		{
 			return false;
 		}
-		else if (lanes[lane][3]-- != 0)
+		else if (weapons[weapon][3]-- != 0)
 		{
 			return true;
 		}
 		return false;
 	}
 
-	public void nextLane()
+	public void nextWeapon()
 	{
 		do
 		{
-			lane = (lane + 1) % 3;
+			weapon = (weapon + 1) % 3;
 		}
-		while (lanes[lane][3] == 0);
+		while (weapons[weapon][3] == 0);
 	}
 
-	public void prevLane()
+	public void prevWeapon()
 	{
 		do
 		{
-			if (lane == 0) lane = 2;
+			if (weapon == 0) weapon = 2;
 			else
-				lane--;
+				weapon--;
 		}
-		while (lanes[lane][3] == 0);
+		while (weapons[weapon][3] == 0);
 	}
 
 	public boolean update(int elapsedFrames)
@@ -208,7 +208,7 @@ public class Game
 			return finished;
 		}
 
-		if (!board.isComplete() || inMenu)
+		if (!board.isComplete() || inStoryText)
 		{
 			return false;
 		}
@@ -216,12 +216,12 @@ public class Game
 		int i;
 		for (i = 0; i < 11; i++)
 		{
-			if ((moveFlags & (1 << i)) != 0 && (pressedKeys & (1 << i)) != 0)
+			if ((moveFlags & (1 << i)) != 0 && (releasedKeys & (1 << i)) != 0)
 			{
 				moveFlags &= ~(1 << i);
 			}
 		}
-		moveFlags |= heldKeys;
+		moveFlags |= pressedKeys;
 
 		if ((moveFlags & 0xF0) != 0)
 		{
@@ -297,14 +297,14 @@ public class Game
 			{
 				if (tryFire())
 				{
-					int shots   = lanes[lane][0];
-					int spread  = lanes[lane][1];
+					int shots   = weapons[weapon][0];
+					int spread  = weapons[weapon][1];
 
 					for (i = 0; i < shots; i++)
 					{
 						int tx	   = FixedMath.toInt(playerX);
 						int ty	   = FixedMath.toInt(playerY);
-						int dest[] = new int [1];
+						int distance[] = new int [1];
 
 						if (spread > 0)
 						{
@@ -313,48 +313,48 @@ public class Game
 						}
 
 						// fire
-						Actor sprite = board.findActorAt(tx, ty, dest);
-						if (sprite != null)
+						Actor target = board.findActorAt(tx, ty, distance);
+						if (target != null)
 						{
-							if (sprite.getKind() == 2) // item
+							if (target.getKind() == 2) // item
 							{
-								if (sprite.type == resources.crates[0])
+								if (target.type == resources.crates[0])
 								{
 									health = Math.min(health + healAmount, maxHealth);
 								}
-								else if (sprite.type == resources.crates[1])
+								else if (target.type == resources.crates[1])
 								{
-									int count  = lanes[1][3];
-									int maxAmmo= lanes[1][2];
-									count	   = Math.min(count + lanes[1][5], maxAmmo);
-									lanes[1][3]= count;
+									int count  = weapons[1][3];
+									int maxAmmo= weapons[1][2];
+									count	   = Math.min(count + weapons[1][5], maxAmmo);
+									weapons[1][3]= count;
 								}
 								else
 								{
-									int count  = lanes[2][3];
-									int maxAmmo= lanes[2][2];
-									count 	   = Math.min(count + lanes[2][5], maxAmmo);
-									lanes[2][3]= count;
+									int count  = weapons[2][3];
+									int maxAmmo= weapons[2][2];
+									count 	   = Math.min(count + weapons[2][5], maxAmmo);
+									weapons[2][3]= count;
 								}
 
 								board.m_bonusSpawned = false;
-								sprite.dead = true;
+								target.dead = true;
 							}
 							else
 							{
 								// scale for distance
-								int dmg = lanes[lane][4];
+								int dmg = weapons[weapon][4];
 								
-								sprite.onHit((dmg * (100 - (dest[0] / 2))) / 100);
+								target.onHit((dmg * (100 - (distance[0] / 2))) / 100);
 
-								Actor newActor = new Actor(sprite.priority - 1, tx, ty,
-										resources.bulletHoles[lane]);
+								Actor newActor = new Actor(target.priority - 1, tx, ty,
+										resources.bulletHoles[weapon]);
 								newActor.timer = 1000;
 
-								if (sprite.getKind() == 1 || sprite.getKind() == 3)
+								if (target.getKind() == 1 || target.getKind() == 3)
 								{
-									int hp = (100 - dest[0]);
-									dmg = (dmg * hp) / 100;
+									int closeness = (100 - distance[0]);
+									dmg = (dmg * closeness) / 100;
 									score += dmg;
 									newActor.frame = 1;
 								}
@@ -368,30 +368,30 @@ public class Game
 						}
 						else
 						{
-							Actor newActor = new Actor(9999999, tx, ty, resources.bulletHoles[lane]);
+							Actor newActor = new Actor(9999999, tx, ty, resources.bulletHoles[weapon]);
 							newActor.timer	 = 1000;
 							newActor.frame	 = 0;
 							board.addActor(newActor);
 						}
 					}
-					cooldown = lanes[lane][6];
+					cooldown = weapons[weapon][6];
 				}
 			}
 		}
 
-		moveFlags = (short) (moveFlags & ~pressedKeys);
-		heldKeys = 0;
+		moveFlags = (short) (moveFlags & ~releasedKeys);
 		pressedKeys = 0;
+		releasedKeys = 0;
 
 		board.update(elapsedFrames);
 
-		hitSprites();
+		takeEnemyShots();
 
 		if (board.isWaveFinished())
 		{
 			board.dispose();
 
-			if (!autoPlay)
+			if (!storyMode)
 			{
 				int s;
 				do
@@ -419,13 +419,13 @@ public class Game
 		return false;
 	}
 
-	public void drawLabel(GameCanvas canvas, int x, int y)
+	public void drawGun(GameCanvas canvas, int x, int y)
 	{
-		Sprite label = resources.sprites.getResource(9 + lane);
-		canvas.drawImage(label, new Point(x - label.getWidth() / 2, y - label.getHeight() / 2));
+		Sprite gun = resources.sprites.getResource(9 + weapon);
+		canvas.drawImage(gun, new Point(x - gun.getWidth() / 2, y - gun.getHeight() / 2));
 	}
 
-	public void drawMenuPanel(GameCanvas canvas)
+	public void drawStoryText(GameCanvas canvas)
 	{
 		canvas.clearScreen();
 
@@ -437,25 +437,25 @@ public class Game
 		canvas.drawHLine(12, 0, canvas.getScreenWidth());
 
 		// text
-		menu.m_bounds.setBounds(2, 14, canvas.getScreenWidth() - 4, canvas.getScreenHeight() - 15);
-		menu.m_alignment = 0;
-		menu.m_scrollbarGutter= 0xFFFFFF;
-		menu.draw(canvas);
+		storyText.m_bounds.setBounds(2, 14, canvas.getScreenWidth() - 4, canvas.getScreenHeight() - 15);
+		storyText.m_alignment = 0;
+		storyText.m_scrollbarGutter= 0xFFFFFF;
+		storyText.draw(canvas);
 	}
 
 	public void paint(GameCanvas canvas)
 	{
 		if (stage == 8)
 		{
-			if (inMenu)
+			if (inStoryText)
 			{
-				drawMenuPanel(canvas);
+				drawStoryText(canvas);
 			}
 			else
 			{
-				if (overlay.getLoadPercent() == 100)
+				if (finalScene.getLoadPercent() == 100)
 				{
-					Sprite picture = overlay.getResource(0);
+					Sprite picture = finalScene.getResource(0);
 					canvas.clearScreen();
 					canvas.drawImage(picture, picture.centerIn(canvas.getBounds()));
 				}
@@ -468,9 +468,9 @@ public class Game
 			return;
 		}
 
-		if (inMenu)
+		if (inStoryText)
 		{
-			drawMenuPanel(canvas);
+			drawStoryText(canvas);
 		}
 		else
 		{
@@ -483,12 +483,12 @@ public class Game
 			canvas.setRgb(128, 32, 32);
 			canvas.fillRect(panel);
 
-			Sprite icon = resources.sprites.getResource(12 + lane);
+			Sprite icon = resources.sprites.getResource(12 + weapon);
 			x = 1;
 			y = panel.getHeight() - (icon.getHeight() + 1);
 			canvas.drawImage(icon, new Point(x, y));
 
-			int ammoPct = ((lanes[lane][3] * 100) / lanes[lane][2]);
+			int ammoPct = ((weapons[weapon][3] * 100) / weapons[weapon][2]);
 			int ammoW = panel.getWidth() / 4;
 			int ammoH = panel.getHeight() / 4;
 			x += (icon.getWidth() + 2);
@@ -496,7 +496,7 @@ public class Game
 
 			GameLevel.drawProgressBar(canvas, x, y, ammoW, ammoH, 255, ammoPct, true);
 
-			drawLabel(canvas, x + (ammoW / 2) - 2, ((panel.getHeight() - y) / 2) + 3);
+			drawGun(canvas, x + (ammoW / 2) - 2, ((panel.getHeight() - y) / 2) + 3);
 
 			x += ammoW + 2 + 2;
 			int bulletW  = 13;
@@ -506,13 +506,13 @@ public class Game
 			Rect slots = new Rect(x, y, bulletW, bulletH);
 			canvas.setColor(0x000000);
 			canvas.fillRect(slots);
-			if (lanes[lane][2] == -1)
+			if (weapons[weapon][2] == -1)
 			{
 				resources.font.drawString(canvas, "--", x + 1, panel.getHeight() - 4, 0);
 			}
 			else
 			{
-				String c = new StringBuffer().append(lanes[lane][3]).toString();
+				String c = new StringBuffer().append(weapons[weapon][3]).toString();
 				resources.font.drawString(canvas, c, x + 1, panel.getHeight() - 4, 0);
 			}
 
@@ -539,18 +539,65 @@ public class Game
 		}
 	}
 
-	public void pressKey(int key)
+	public void releaseKey(int key)
 	{
 		if (stage == 8)
 		{
 			return;
 		}
 
-		if (!board.isComplete() || inMenu)
+		if (!board.isComplete() || inStoryText)
 		{
 			return;
 		}
 
+		switch (key)
+		{
+			case 1:
+				releasedKeys |= 0x10;
+				break;
+			case 3:
+				releasedKeys |= 0x20;
+				break;
+			case 7:
+				releasedKeys |= 0x40;
+				break;
+			case 9:
+				releasedKeys |= 0x80;
+				break;
+			case 5:
+			case 13:
+				releasedKeys |= 0x100;
+				break;
+			case 2:
+			case 15:
+				releasedKeys |= 0x01;
+				break;
+			case 4:
+			case 17:
+				releasedKeys |= 0x04;
+				break;
+			case 6:
+			case 18:
+				releasedKeys |= 0x08;
+				break;
+			case 8:
+			case 16:
+				releasedKeys |= 0x02;
+				break;
+		}
+	}
+
+	public void pressKey(int key)
+	{
+		if (stage == 8)
+		{
+			return;
+		}
+		if (!board.isComplete() || inStoryText)
+		{
+			return;
+		}
 		switch (key)
 		{
 			case 1:
@@ -588,64 +635,17 @@ public class Game
 		}
 	}
 
-	public void holdKey(int key)
-	{
-		if (stage == 8)
-		{
-			return;
-		}
-		if (!board.isComplete() || inMenu)
-		{
-			return;
-		}
-		switch (key)
-		{
-			case 1:
-				heldKeys |= 0x10;
-				break;
-			case 3:
-				heldKeys |= 0x20;
-				break;
-			case 7:
-				heldKeys |= 0x40;
-				break;
-			case 9:
-				heldKeys |= 0x80;
-				break;
-			case 5:
-			case 13:
-				heldKeys |= 0x100;
-				break;
-			case 2:
-			case 15:
-				heldKeys |= 0x01;
-				break;
-			case 4:
-			case 17:
-				heldKeys |= 0x04;
-				break;
-			case 6:
-			case 18:
-				heldKeys |= 0x08;
-				break;
-			case 8:
-			case 16:
-				heldKeys |= 0x02;
-				break;
-		}
-	}
-
 	public void handleKey(int key)
 	{
 		if (stage == 8)
 		{
-			if (inMenu)
+			if (inStoryText)
 			{
-				if (!menu.handleKey(key))
+				if (!storyText.handleKey(key))
 				{
 					if (key == 13 || key == 5)
 					{
-						inMenu = false;
+						inStoryText = false;
 					}
 				}
 			}
@@ -664,13 +664,13 @@ public class Game
 			return;
 		}
 
-		if (inMenu)
+		if (inStoryText)
 		{
-			if (!menu.handleKey(key))
+			if (!storyText.handleKey(key))
 			{
 				if (key == 13 || key == 5)
 				{
-					inMenu = false;
+					inStoryText = false;
 				}
 			}
 		}
@@ -680,10 +680,10 @@ public class Game
 			{
 				case 11:
 				case 10:
-					nextLane();
+					nextWeapon();
 					break;
 				case 12:
-					prevLane();
+					prevWeapon();
 					break;
 			}
 		}

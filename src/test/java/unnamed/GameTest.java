@@ -14,7 +14,7 @@ public class GameTest
 	public void arcadeEnemiesComeAndShootUntilGameOver() throws Exception
 	{
 		Play play = new Play().start(false, 0);
-		assertFalse(play.game.inMenu);
+		assertFalse(play.game.inStoryText);
 		assertTrue(play.game.board.isComplete());
 
 		boolean over = false;
@@ -37,7 +37,7 @@ public class GameTest
 		int first = play.game.stage;
 		play.clearStage();
 		assertNotEquals(first, play.game.stage);
-		assertFalse(play.game.inMenu);
+		assertFalse(play.game.inStoryText);
 		assertTrue(play.game.board.isComplete());
 		assertEquals(12, play.game.board.m_enemyCountLeft);
 	}
@@ -62,10 +62,10 @@ public class GameTest
 		for (int stage = 0; stage < 8; stage++)
 		{
 			assertEquals(stage, play.game.stage);
-			assertTrue("story text first", play.game.inMenu);
+			assertTrue("story text first", play.game.inStoryText);
 			assertFalse(play.run(1000));
 			play.game.handleKey(13);
-			assertFalse(play.game.inMenu);
+			assertFalse(play.game.inStoryText);
 			if (stage == 7)
 			{
 				Actor car = play.game.board.getActorHead();
@@ -78,10 +78,10 @@ public class GameTest
 			play.clearStage();
 		}
 		assertEquals(8, play.game.stage);
-		assertTrue("final scene text", play.game.inMenu);
+		assertTrue("final scene text", play.game.inStoryText);
 		play.game.handleKey(13);
-		assertFalse(play.game.inMenu);
-		assertEquals(100, play.game.overlay.getLoadPercent());
+		assertFalse(play.game.inStoryText);
+		assertEquals(100, play.game.finalScene.getLoadPercent());
 		assertFalse(play.run(1000));
 		play.game.handleKey(13);
 		assertTrue(play.run(50));

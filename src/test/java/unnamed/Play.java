@@ -32,14 +32,14 @@ public class Play
 	/** Pumps the loader as GameMidlet.update does, then builds a loaded stage as PunisherApp.onCacheLoaded does. */
 	public void finishLoading()
 	{
-		boolean stage = loader.isLoading() && loader.loader != data.sprites && loader.loader != game.overlay;
+		boolean stage = loader.isLoading() && loader.loader != data.sprites && loader.loader != game.finalScene;
 		while (loader.isLoading())
 		{
 			loader.pumpFor(500);
 		}
 		if (stage && game.board.isComplete())
 		{
-			game.board.parseLevel(game.autoPlay);
+			game.board.parseLevel(game.storyMode);
 		}
 	}
 
@@ -61,8 +61,8 @@ public class Play
 	/** One trigger pull: the key goes down for a frame and comes up again. */
 	public void fire()
 	{
-		game.holdKey(5);
 		game.pressKey(5);
+		game.releaseKey(5);
 		game.update(1);
 	}
 
@@ -124,15 +124,15 @@ public class Play
 		return new Point(FixedMath.toInt((Long) get("playerX")), FixedMath.toInt((Long) get("playerY")));
 	}
 
-	public int lane() throws Exception
+	public int currentWeapon() throws Exception
 	{
-		return (Integer) get("lane");
+		return (Integer) get("weapon");
 	}
 
 	/** Ammunition of a weapon: 0 pistol, 1 automatic, 2 shotgun; -1 is without limit. */
-	public int[] weapon(int lane) throws Exception
+	public int[] weapon(int index) throws Exception
 	{
-		return ((int[][]) get("lanes"))[lane];
+		return ((int[][]) get("weapons"))[index];
 	}
 
 	private Object get(String name) throws Exception

@@ -52,9 +52,9 @@ public class RecordsTest
 				try
 				{
 					board.score = score;
-					Field end = Game.class.getDeclaredField(board.autoPlay ? "finished" : "health");
+					Field end = Game.class.getDeclaredField(board.storyMode ? "finished" : "health");
 					end.setAccessible(true);
-					if (board.autoPlay)
+					if (board.storyMode)
 					{
 						board.stage = 8;	// the story's final scene, done
 						end.setBoolean(board, true);

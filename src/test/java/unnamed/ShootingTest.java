@@ -43,24 +43,24 @@ public class ShootingTest
 	public void crossHairMovesWithTheKeysAndStaysOnTheField() throws Exception
 	{
 		Play play = new Play().start(false, 0);
-		play.game.holdKey(6);		// right, held until the edge
+		play.game.pressKey(6);		// right, held until the edge
 		play.run(5000);
-		play.game.pressKey(6);
+		play.game.releaseKey(6);
 		assertEquals(147, play.crossHair().posX);
 		assertEquals(74, play.crossHair().posY);
 
-		play.game.holdKey(7);		// down and left
+		play.game.pressKey(7);		// down and left
 		play.run(500);
-		play.game.pressKey(7);
+		play.game.releaseKey(7);
 		Point p = play.crossHair();
 		assertTrue(p.posX < 147);
 		assertEquals(147 - p.posX, p.posY - 74, 1);
 
 		play.run(500);
 		assertEquals("stops when released", p.posX, play.crossHair().posX);
-		play.game.holdKey(2);
-		play.run(300);
 		play.game.pressKey(2);
+		play.run(300);
+		play.game.releaseKey(2);
 		assertTrue(play.crossHair().posY < p.posY);
 		assertEquals(p.posX, play.crossHair().posX);
 	}
@@ -73,20 +73,20 @@ public class ShootingTest
 		assertEquals("the pistol has no limit", -1, play.weapon(0)[3]);
 
 		play.game.handleKey(11);
-		assertEquals(1, play.lane());
+		assertEquals(1, play.currentWeapon());
 		play.run(400);
 		play.fire();
 		assertEquals(24, play.weapon(1)[3]);
-		play.game.holdKey(5);		// held down: the next shot waits for the 300 ms cool-down
+		play.game.pressKey(5);		// held down: the next shot waits for the 300 ms cool-down
 		play.run(250);
 		assertEquals(24, play.weapon(1)[3]);
 		play.run(100);
 		assertEquals(23, play.weapon(1)[3]);
-		play.game.pressKey(5);
+		play.game.releaseKey(5);
 		play.run(50);
 
 		play.game.handleKey(11);
-		assertEquals(2, play.lane());
+		assertEquals(2, play.currentWeapon());
 		for (int i = 0; i < 12; i++)
 		{
 			play.fire();
@@ -94,11 +94,11 @@ public class ShootingTest
 		}
 		assertEquals(0, play.weapon(2)[3]);
 		play.game.handleKey(12);
-		assertEquals(1, play.lane());
+		assertEquals(1, play.currentWeapon());
 		play.game.handleKey(10);
-		assertEquals("the empty shotgun is skipped", 0, play.lane());
+		assertEquals("the empty shotgun is skipped", 0, play.currentWeapon());
 		play.game.handleKey(12);
-		assertEquals(1, play.lane());
+		assertEquals(1, play.currentWeapon());
 	}
 
 	@Test

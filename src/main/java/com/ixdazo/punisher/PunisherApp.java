@@ -134,7 +134,7 @@ public class PunisherApp extends GameMidlet {
         gameBoard.dispose();
 
         //compare scores
-        if (gameBoard.autoPlay) {
+        if (gameBoard.storyMode) {
             if (gameBoard.stage>records.bestLevel) { records.bestLevel=gameBoard.stage; }
         }
 
@@ -204,7 +204,7 @@ public class PunisherApp extends GameMidlet {
                         resultPanel.setText(assets.sprites.getLabel(16),assets.font);
                         setState(STATE_NEWBEST);
                     } else {
-                        if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
+                        if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
                         else { setState(STATE_SCORELIST); }
                         this.previousState=STATE_MENU;
                     }
@@ -223,7 +223,7 @@ public class PunisherApp extends GameMidlet {
                     break;
                 }
                 case STATE_NEWBEST: {
-                    if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
+                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
                     else { setState(STATE_SCORELIST); }
                     this.previousState=STATE_MENU;
                     break;
@@ -364,7 +364,7 @@ public class PunisherApp extends GameMidlet {
                     resultPanel.setText(assets.sprites.getLabel(16),assets.font);
                     setState(STATE_NEWBEST);
                 } else {
-                    if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
+                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
                     else { setState(STATE_SCORELIST); }
                     this.previousState=STATE_MENU;
                 }
@@ -408,7 +408,7 @@ public class PunisherApp extends GameMidlet {
                         break;
                     }
                     case 7: {
-                        if (gameBoard.autoPlay==true) {
+                        if (gameBoard.storyMode==true) {
                             if (gameBoard.stage>records.bestLevel) { records.bestLevel=gameBoard.stage; }
                             saveRecords(records);
                         }
@@ -486,7 +486,7 @@ public class PunisherApp extends GameMidlet {
             }
             case STATE_NEWBEST: {
                 if (resultPanel.handleKey(key)==false) {
-                    if (gameBoard.autoPlay==true) { setState(STATE_BESTSCORES); }
+                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
                     else { setState(STATE_SCORELIST); }
                     this.previousState=STATE_MENU;
                 }
@@ -500,7 +500,7 @@ public class PunisherApp extends GameMidlet {
         if (super.resourceManager.isLoading()==true) { return; }
 
         if (state==STATE_PLAY) {
-            gameBoard.pressKey(key);
+            gameBoard.releaseKey(key);
         }
     }
     public void onProgress(int key) {
@@ -508,7 +508,7 @@ public class PunisherApp extends GameMidlet {
         if (super.resourceManager.isLoading()==true) { return; }
 
         if (state==STATE_PLAY) {
-            gameBoard.holdKey(key);
+            gameBoard.pressKey(key);
         }
     }
     public void onCacheLoaded(ResourceCache cache) {
@@ -519,8 +519,8 @@ public class PunisherApp extends GameMidlet {
                 setState(STATE_CARBONMIDI);
                 super.resourceManager.show(assets.sprites,0);
             }
-        } else if (cache==gameBoard.overlay) {
-            //nothing to do for the overlay
+        } else if (cache==gameBoard.finalScene) {
+            //nothing to do for the final scene
         } else if (cache==assets.sprites) {
             if (assets.sprites.getLoadPercent()==100) {
                 //construct menu items
@@ -561,7 +561,7 @@ public class PunisherApp extends GameMidlet {
             }
         } else {
             if (gameBoard.board.isComplete()==true) {
-                gameBoard.board.parseLevel(gameBoard.autoPlay);
+                gameBoard.board.parseLevel(gameBoard.storyMode);
             }
         }
     }
@@ -620,7 +620,7 @@ public class PunisherApp extends GameMidlet {
                 }
                 case STATE_PLAY: {
                     if (gameBoard.update((int)deltaTime)==true) {
-                        if (gameBoard.autoPlay==true) {
+                        if (gameBoard.storyMode==true) {
                             //player scores
                             for (int i=0;i<(4+1);i++) {
                                 if (gameBoard.score>records.bestScores[i]) {
@@ -659,7 +659,7 @@ public class PunisherApp extends GameMidlet {
                         //save records
                         saveRecords(records);
                         gameBoard.dispose();//release memory
-                        if (gameBoard.autoPlay==true) {
+                        if (gameBoard.storyMode==true) {
                             setState(STATE_WINNER);
                         } else {
                             setState(STATE_GAMEOVER);
