@@ -204,7 +204,7 @@ public class Enemy extends Actor
    public void onHit(int damage)
    {
       // Don't register a hit if we're already dead
-      if(this.opcode != O_DIE3)
+      if(this.opcode != O_DIE)
       {
          // Subtract health
          this.health -= damage;
@@ -310,7 +310,7 @@ public class Enemy extends Actor
       {
          if (this.finishedInStage)
             return false;
-         if (this.opcode == O_DIE3)
+         if (this.opcode == O_DIE)
             this.finishedInStage = true;
       }
          
@@ -326,14 +326,14 @@ public class Enemy extends Actor
          } else
          {
             // Enter the dead state
-            this.opcode = O_DIE3;
+            this.opcode = O_DIE;
             this.elapsed = 0;
             this.animState = AS_DEAD;
             this.duration = 3000;
             
             --this.priority;
          }
-      } else if(this.opcode != O_DIE3)
+      } else if(this.opcode != O_DIE)
       {
          // Check if we need to jump
          if(script[this.scriptPos] == O_JMP)
@@ -557,10 +557,10 @@ public class Enemy extends Actor
    // Script opcodes
    private static final int O_STAND        = 0;
    private static final int O_MOVE         = 1;
-   private static final int O_STANDFIRE    = 2;
-   private static final int O_GUNSTAND     = 3;
+   static final int O_STANDFIRE            = 2;
+   static final int O_GUNSTAND             = 3;
    private static final int O_HIT          = 4;
-   private static final int O_DIE3         = 5;
+   static final int O_DIE                  = 5;
    private static final int O_STOP         = 6;
    private static final int O_JMP          = 7;
 
@@ -583,5 +583,5 @@ public class Enemy extends Actor
    private static final int W_BOTTOM_RIGHT = 5;
    private static final int W_BOTTOM_LEFT  = 6;
    private static final int W_TOP_LEFT     = 7;
-   private static final int W_NONE         = 8;
+   static final int W_NONE                 = 8;
 }

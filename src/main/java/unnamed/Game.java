@@ -208,7 +208,7 @@ public class Game
 			return finished;
 		}
 
-		if (!board.isComplete() || inStoryText)
+		if (!board.isLoaded() || inStoryText)
 		{
 			return false;
 		}
@@ -387,7 +387,7 @@ public class Game
 
 		takeEnemyShots();
 
-		if (board.isWaveFinished())
+		if (board.isCleared())
 		{
 			board.dispose();
 
@@ -463,7 +463,7 @@ public class Game
 			return;
 		}
 
-		if (!board.isComplete())
+		if (!board.isLoaded())
 		{
 			return;
 		}
@@ -546,7 +546,7 @@ public class Game
 			return;
 		}
 
-		if (!board.isComplete() || inStoryText)
+		if (!board.isLoaded() || inStoryText)
 		{
 			return;
 		}
@@ -594,7 +594,7 @@ public class Game
 		{
 			return;
 		}
-		if (!board.isComplete() || inStoryText)
+		if (!board.isLoaded() || inStoryText)
 		{
 			return;
 		}
@@ -659,7 +659,7 @@ public class Game
 			return;
 		}
 
-		if (!board.isComplete())
+		if (!board.isLoaded())
 		{
 			return;
 		}

@@ -22,9 +22,9 @@ public class GameLevel {
         }
         m_tail = null;
         m_bonus = null;
-        if (m_combinedData != null) {
-            m_combinedData.unloadAll();
-            m_combinedData = null;
+        if (m_images != null) {
+            m_images.unloadAll();
+            m_images = null;
         }
         m_data.boss = null;
     }
@@ -51,62 +51,62 @@ public class GameLevel {
         m_enemyCountOnField = 0;
         m_bonusSpawned = false;
         m_highlight = false;
-        m_animSin = 0;
+        m_blinkFrame = 0;
         m_bonus = null;
         m_head = null;
         m_tail = null;
         m_backTop = null;
         m_backBot = null;
-        if (m_combinedData != null) {
-            m_combinedData.unloadAll();
-            m_combinedData = null;
+        if (m_images != null) {
+            m_images.unloadAll();
+            m_images = null;
         }
         m_currentLevel = level;
         switch (level) {
             case 0:
                 m_leveldata = loadFile("res/Level1Data.txt");
-                m_combinedData = new Level1ResourceCache();
+                m_images = new Level1ResourceCache();
                 break;
 
             case 1:
                 m_leveldata = loadFile("res/Level3Data.txt");
-                m_combinedData = new Level3ResourceCache();
+                m_images = new Level3ResourceCache();
                 break;
 
             case 2:
                 m_leveldata = loadFile("res/Level2Data.txt");
-                m_combinedData = new Level2ResourceCache();
+                m_images = new Level2ResourceCache();
                 break;
 
             case 3:
                 m_leveldata = loadFile("res/Level4Data.txt");
-                m_combinedData = new Level4ResourceCache();
+                m_images = new Level4ResourceCache();
                 break;
 
             case 4:
                 m_leveldata = loadFile("res/Level5Data.txt");
-                m_combinedData = new Level5ResourceCache();
+                m_images = new Level5ResourceCache();
                 break;
 
             case 5:
                 m_leveldata = loadFile("res/Level6Data.txt");
-                m_combinedData = new Level6ResourceCache();
+                m_images = new Level6ResourceCache();
                 break;
 
             case 6:
                 m_leveldata = loadFile("res/Level7Data.txt");
-                m_combinedData = new Level7ResourceCache();
+                m_images = new Level7ResourceCache();
                 break;
 
             case 7:
                 m_leveldata = loadFile("res/Level8Data.txt");
-                m_combinedData = new Level8ResourceCache();
+                m_images = new Level8ResourceCache();
                 break;
 
             default:
                 break;
         }
-        loader.show(m_combinedData, 0L);
+        loader.show(m_images, 0L);
     }
 
     public short nextShort() {
@@ -144,22 +144,22 @@ public class GameLevel {
             m_data.boss.markerSprite = m_data.sprites.getResource(0);
         }
 
-        m_backTop = m_combinedData.getResource(0);
-        m_backBot = m_combinedData.getResource(1);
+        m_backTop = m_images.getResource(0);
+        m_backBot = m_images.getResource(1);
         unitCount = nextShort();
-        m_units = new Entity[unitCount];
+        m_scenery = new Entity[unitCount];
         for (int i = 0; i < unitCount; i++) {
-            m_units[i] = new Entity();
+            m_scenery[i] = new Entity();
             spriteTypeID = nextShort();
-            m_units[i].sprite = m_combinedData.getResource(spriteTypeID);
-            m_units[i].hitboxCount = nextShort();
-            m_units[i].hitboxes = new Rect[m_units[i].hitboxCount];
-            for (int j = 0; j < m_units[i].hitboxCount; j++) {
+            m_scenery[i].sprite = m_images.getResource(spriteTypeID);
+            m_scenery[i].hitboxCount = nextShort();
+            m_scenery[i].hitboxes = new Rect[m_scenery[i].hitboxCount];
+            for (int j = 0; j < m_scenery[i].hitboxCount; j++) {
                 short rectX = nextShort();
                 short rectY = nextShort();
                 tempLet = nextShort();
                 tempNum = nextShort();
-                m_units[i].hitboxes[j] = new Rect((rectX * 148) / 208, (rectY * 148) / 208, (tempLet * 148) / 208, (tempNum * 148) / 208);
+                m_scenery[i].hitboxes[j] = new Rect((rectX * 148) / 208, (rectY * 148) / 208, (tempLet * 148) / 208, (tempNum * 148) / 208);
             }
         }
 
@@ -169,12 +169,12 @@ public class GameLevel {
             spriteTypeID = nextShort();
             tempLet = nextShort();
             tempNum = nextShort();
-            Actor lastObject = new Actor(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_units[unitIndex]);
+            Actor piece = new Actor(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_scenery[unitIndex]);
             if (withExtraEnemy && m_currentLevel == 7 && i == 6) {
-                lastObject.position.set(148, 139);
-                lastObject.falling = true;
+                piece.position.set(148, 139);
+                piece.falling = true;
             }
-            addActor(lastObject);
+            addActor(piece);
         }
 
         unitCount = nextShort();
@@ -232,8 +232,8 @@ public class GameLevel {
         m_leveldata = null;
     }
 
-    public boolean isComplete() {
-        if (m_combinedData.getLoadPercent() == 100) {
+    public boolean isLoaded() {
+        if (m_images.getLoadPercent() == 100) {
             return true;
         } else {
             return false;
@@ -246,33 +246,33 @@ public class GameLevel {
 
     public void addActor(Actor actor) {
         if (m_head != null) {
-            Actor lastObject;
-            boolean flag;
-            flag = false;
-            lastObject = m_head;
+            Actor current;
+            boolean inserted;
+            inserted = false;
+            current = m_head;
             do {
-                if (lastObject == null) {
+                if (current == null) {
                     break;
                 }
-                if (lastObject.priority > actor.priority) {
-                    lastObject = lastObject.next;
+                if (current.priority > actor.priority) {
+                    current = current.next;
                     continue;
                 }
-                flag = true;
-                if (lastObject.prev == null) {
+                inserted = true;
+                if (current.prev == null) {
                     actor.next = m_head;
                     actor.prev = null;
                     m_head.prev = actor;
                     m_head = actor;
                     break;
                 }
-                actor.next = lastObject;
-                actor.prev = lastObject.prev;
+                actor.next = current;
+                actor.prev = current.prev;
                 actor.prev.next = actor;
-                lastObject.prev = actor;
+                current.prev = actor;
                 break;
             } while (true);
-            if (!flag) {
+            if (!inserted) {
                 m_tail.next = actor;
                 actor.prev = m_tail;
                 actor.next = null;
@@ -286,91 +286,90 @@ public class GameLevel {
         }
     }
 
-    public Actor findActorAt(int x, int y, int ai[]) {
-        Actor lastObject;
-        lastObject = m_tail;
+    public Actor findActorAt(int x, int y, int distance[]) {
+        Actor actor;
+        actor = m_tail;
         do {
-            if (lastObject == null) {
+            if (actor == null) {
                 return null;
             }
-            ai[0] = lastObject.hitTest(new Point(x, y));
-            if (ai[0] != -1) {
-                return lastObject;
+            distance[0] = actor.hitTest(new Point(x, y));
+            if (distance[0] != -1) {
+                return actor;
             }
-            lastObject = lastObject.prev;
+            actor = actor.prev;
         } while (true);
     }
 
-    public void draw(GameCanvas graphics, int scrollX, int scrollY, boolean invalidTarget) {
-        Actor sprite2 = m_head;
-        Rect rect = new Rect(0, 19, graphics.getWidth(), graphics.getHeight() - 19);
-        Point point = new Point((rect.getWidth() >> 1) - scrollX + rect.min.posX, (rect.getHeight() >> 1) - scrollY + rect.min.posY);
-        Point point1 = new Point((rect.getWidth() >> 1) + rect.min.posX, (rect.getHeight() >> 1) + rect.min.posY);
-        if (point.posX > rect.min.posX) {
-            point1.posX -= point.posX - rect.min.posX;
-            point.posX = rect.min.posX;
-        } else if (point.posX < (rect.getWidth() - m_backTop.getWidth()) + rect.min.posX) {
-            point1.posX -= (point.posX - (rect.getWidth() - m_backTop.getWidth())) - rect.min.posX;
-            point.posX = (rect.getWidth() - m_backTop.getWidth()) + rect.min.posX;
+    public void draw(GameCanvas canvas, int scrollX, int scrollY, boolean invalidTarget) {
+        Rect playArea = new Rect(0, 19, canvas.getWidth(), canvas.getHeight() - 19);
+        Point origin = new Point((playArea.getWidth() >> 1) - scrollX + playArea.min.posX, (playArea.getHeight() >> 1) - scrollY + playArea.min.posY);
+        Point crossHair = new Point((playArea.getWidth() >> 1) + playArea.min.posX, (playArea.getHeight() >> 1) + playArea.min.posY);
+        if (origin.posX > playArea.min.posX) {
+            crossHair.posX -= origin.posX - playArea.min.posX;
+            origin.posX = playArea.min.posX;
+        } else if (origin.posX < (playArea.getWidth() - m_backTop.getWidth()) + playArea.min.posX) {
+            crossHair.posX -= (origin.posX - (playArea.getWidth() - m_backTop.getWidth())) - playArea.min.posX;
+            origin.posX = (playArea.getWidth() - m_backTop.getWidth()) + playArea.min.posX;
         }
-        if (point.posY > rect.min.posY) {
-            point1.posY -= point.posY - rect.min.posY;
-            point.posY = rect.min.posY;
-        } else if (point.posY < (rect.getHeight() - m_backTop.getHeight() * 2) + rect.min.posY) {
-            point1.posY -= (point.posY - (rect.getHeight() - m_backTop.getHeight() * 2)) - rect.min.posY;
-            point.posY = (rect.getHeight() - m_backTop.getHeight() * 2) + rect.min.posY;
+        if (origin.posY > playArea.min.posY) {
+            crossHair.posY -= origin.posY - playArea.min.posY;
+            origin.posY = playArea.min.posY;
+        } else if (origin.posY < (playArea.getHeight() - m_backTop.getHeight() * 2) + playArea.min.posY) {
+            crossHair.posY -= (origin.posY - (playArea.getHeight() - m_backTop.getHeight() * 2)) - playArea.min.posY;
+            origin.posY = (playArea.getHeight() - m_backTop.getHeight() * 2) + playArea.min.posY;
         }
-        graphics.drawImage(m_backTop, point);
-        graphics.drawImage(m_backBot, new Point(point.posX, point.posY + m_backTop.getHeight()));
-        Actor sprite2_1 = sprite2;
+        canvas.drawImage(m_backTop, origin);
+        canvas.drawImage(m_backBot, new Point(origin.posX, origin.posY + m_backTop.getHeight()));
+        Actor actor = m_head;
         do {
-            if (sprite2_1 == null) {
+            if (actor == null) {
                 break;
             }
-            sprite2_1.draw(graphics, point);
-            sprite2_1 = sprite2_1.next;
+            actor.draw(canvas, origin);
+            actor = actor.next;
         } while (true);
         if (invalidTarget) {
-            graphics.setColor(0xff0000);
-            graphics.drawRectOutline(new Rect(point1.posX - 3, point1.posY - 3, 7, 7));
+            canvas.setColor(0xff0000);
+            canvas.drawRectOutline(new Rect(crossHair.posX - 3, crossHair.posY - 3, 7, 7));
         } else {
-            graphics.setColor(65280);
-            graphics.drawHLine(point1.posY, point1.posX - 3, 7);
-            graphics.setColor(0);
-            graphics.drawHLine(point1.posY + 1, point1.posX - 3, 7);
-            graphics.setColor(65280);
-            graphics.drawVLine(point1.posX, point1.posY - 3, 7);
-            graphics.setColor(0);
-            graphics.drawVLine(point1.posX + 1, point1.posY - 3, 3);
-            graphics.drawVLine(point1.posX + 1, point1.posY + 1, 3);
+            canvas.setColor(65280);
+            canvas.drawHLine(crossHair.posY, crossHair.posX - 3, 7);
+            canvas.setColor(0);
+            canvas.drawHLine(crossHair.posY + 1, crossHair.posX - 3, 7);
+            canvas.setColor(65280);
+            canvas.drawVLine(crossHair.posX, crossHair.posY - 3, 7);
+            canvas.setColor(0);
+            canvas.drawVLine(crossHair.posX + 1, crossHair.posY - 3, 3);
+            canvas.drawVLine(crossHair.posX + 1, crossHair.posY + 1, 3);
         }
         if (m_highlight) {
-            graphics.setColor(0xff0000);
-            Rect rect_1 = new Rect(rect.min.posX, rect.min.posY, rect.getWidth(), rect.getHeight());
-            Rect rect_2 = new Rect(rect.min.posX + 1, rect.min.posY + 1, rect.getWidth() - 2, rect.getHeight() - 2);
-            graphics.drawRectOutline(rect_1);
-            graphics.drawRectOutline(rect_2);
+            canvas.setColor(0xff0000);
+            Rect outer = new Rect(playArea.min.posX, playArea.min.posY, playArea.getWidth(), playArea.getHeight());
+            Rect inner = new Rect(playArea.min.posX + 1, playArea.min.posY + 1, playArea.getWidth() - 2, playArea.getHeight() - 2);
+            canvas.drawRectOutline(outer);
+            canvas.drawRectOutline(inner);
         }
-        m_animSin++;
-        m_animSin %= 4;
-        for (Actor sprite2_2 = m_head; sprite2_2 != null; sprite2_2 = sprite2_2.next) {
-            if (sprite2_2.getKind() == 1 || sprite2_2.getKind() == 3) {
-                int i = ((Enemy) sprite2_2).wallSide;
-                if (i != 8) {
-                    boolean flag = false;
-                    int j = ((Enemy) sprite2_2).getOpcode();
-                    if (j != 5) {
-                        if (j == 2 || j == 3) {
-                            flag = true;
+        m_blinkFrame++;
+        m_blinkFrame %= 4;
+        for (Actor enemy = m_head; enemy != null; enemy = enemy.next) {
+            if (enemy.getKind() == 1 || enemy.getKind() == 3) {
+                int side = ((Enemy) enemy).wallSide;
+                if (side != Enemy.W_NONE) {
+                    boolean firing = false;
+                    int opcode = ((Enemy) enemy).getOpcode();
+                    if (opcode != Enemy.O_DIE) {
+                        if (opcode == Enemy.O_STANDFIRE || opcode == Enemy.O_GUNSTAND) {
+                            firing = true;
                         }
-                        Rect rect3 = new Rect(((Enemy) sprite2_2).wallPoint, 11, 11);
-                        rect3.translate(-6, -6);
-                        Sprite sprite = m_data.sprites.getResource(6);
-                        Point point2 = new Point(i * 11, 0);
-                        if (flag && m_animSin < 2) {
-                            point2.posY = 11;
+                        Rect arrow = new Rect(((Enemy) enemy).wallPoint, 11, 11);
+                        arrow.translate(-6, -6);
+                        Sprite arrows = m_data.sprites.getResource(6);
+                        Point arrowCell = new Point(side * 11, 0);
+                        if (firing && m_blinkFrame < 2) {
+                            arrowCell.posY = 11;
                         }
-                        graphics.drawClipped(sprite, rect3, point2);
+                        canvas.drawClipped(arrows, arrow, arrowCell);
                     }
                 }
             }
@@ -380,15 +379,15 @@ public class GameLevel {
 
     public void update(int elapsed) {
         m_highlight = false;
-        Actor lastObject = m_head;
+        Actor actor = m_head;
         do {
-            if (lastObject == null) {
+            if (actor == null) {
                 break;
             }
-            if (lastObject.tick(elapsed)) {
+            if (actor.tick(elapsed)) {
                 // re-sort the actor whose draw priority changed
-                Actor moved = lastObject;
-                lastObject = lastObject.next;
+                Actor moved = actor;
+                actor = actor.next;
                 if (moved == m_tail) {
                     m_tail = moved.prev;
                 }
@@ -403,33 +402,33 @@ public class GameLevel {
                 }
                 addActor(moved);
             } else {
-                lastObject = lastObject.next;
+                actor = actor.next;
             }
         } while (true);
-        for (lastObject = m_head; lastObject != null; lastObject = lastObject.next) {
-            if (lastObject.dead) {
-                if (lastObject.getKind() == 1) {
+        for (actor = m_head; actor != null; actor = actor.next) {
+            if (actor.dead) {
+                if (actor.getKind() == 1) {
                     maybeSpawnBonus();
                     m_enemyCountLeft--;
                     m_enemyCountOnField--;
                 }
-                if (lastObject.getKind() == 3) {
+                if (actor.getKind() == 3) {
                     m_enemyCountLeft--;
                     m_enemyCountOnField--;
-                    lastObject.dead = false;
+                    actor.dead = false;
                     continue;
                 }
-                if (lastObject == m_tail) {
-                    m_tail = lastObject.prev;
+                if (actor == m_tail) {
+                    m_tail = actor.prev;
                 }
-                if (lastObject == m_head) {
-                    m_head = lastObject.next;
+                if (actor == m_head) {
+                    m_head = actor.next;
                 }
-                if (lastObject.prev != null) {
-                    lastObject.prev.next = lastObject.next;
+                if (actor.prev != null) {
+                    actor.prev.next = actor.next;
                 }
-                if (lastObject.next != null) {
-                    lastObject.next.prev = lastObject.prev;
+                if (actor.next != null) {
+                    actor.next.prev = actor.prev;
                 }
             }
         }
@@ -437,47 +436,47 @@ public class GameLevel {
         m_spawnTimer -= elapsed;
         if (m_spawnTimer <= 0 && m_spawnsLeft > 0 && m_enemyCountOnField < 2) {
             int wave = m_randomOrder[--m_spawnsLeft];
-            EnemyType playerclass;
+            EnemyType type;
             switch (m_waveData[wave][4]) {
                 case 0:
-                    playerclass = m_data.largeEnemy;
+                    type = m_data.largeEnemy;
                     break;
 
                 case 1:
-                    playerclass = m_data.mediumEnemy;
+                    type = m_data.mediumEnemy;
                     break;
 
                 case 2:
-                    playerclass = m_data.smallEnemy;
+                    type = m_data.smallEnemy;
                     break;
 
                 default:
-                    playerclass = m_data.boss;
+                    type = m_data.boss;
                     break;
             }
-            addActor(new Enemy(m_waveData[wave][0], (m_waveData[wave][1] * 148) / 208, (m_waveData[wave][2] * 148) / 208, m_paths[m_waveData[wave][3]], playerclass));
+            addActor(new Enemy(m_waveData[wave][0], (m_waveData[wave][1] * 148) / 208, (m_waveData[wave][2] * 148) / 208, m_paths[m_waveData[wave][3]], type));
             m_enemyCountOnField++;
             m_spawnTimer += m_spawnTimerMax - m_difficulty * 200;
         }
     }
 
     public void maybeSpawnBonus() {
-        int i;
-        int j;
-        int k;
-        i = m_bonus.length;
-        if (m_bonusSpawned || i <= 0 || m_random.nextLong(100L) >= 60L) {
+        int spots;
+        int spot;
+        int kind;
+        spots = m_bonus.length;
+        if (m_bonusSpawned || spots <= 0 || m_random.nextLong(100L) >= 60L) {
             return;
         }
         m_bonusSpawned = true;
-        j = (int) m_random.nextLong(i);
-        k = (int) m_random.nextLong(3L);
-        Actor lastObject = new Actor(m_bonus[j][0], m_bonus[j][1], m_bonus[j][2], m_data.crates[k]);
-        lastObject.timer = 10000;
-        addActor(lastObject);
+        spot = (int) m_random.nextLong(spots);
+        kind = (int) m_random.nextLong(3L);
+        Actor crate = new Actor(m_bonus[spot][0], m_bonus[spot][1], m_bonus[spot][2], m_data.crates[kind]);
+        crate.timer = 10000;
+        addActor(crate);
     }
 
-    public boolean isWaveFinished() {
+    public boolean isCleared() {
         if (m_enemyCountLeft == 0) {
             return true;
         } else {
@@ -521,11 +520,11 @@ public class GameLevel {
     public MersenneTwister m_random;
     public Sprite m_backTop;
     public Sprite m_backBot;
-    public Entity m_units[];
+    public Entity m_scenery[];
     public Actor m_head;
     public Actor m_tail;
     public boolean m_highlight;
-    public int m_animSin;
+    public int m_blinkFrame;
     public int m_spawnsLeft;
     public int m_enemyCountLeft;
     public int m_enemyCountOnField;
@@ -537,7 +536,7 @@ public class GameLevel {
     public short m_waveData[][];
     private int m_randomOrder[];
     public int m_difficulty;
-    public ResourceCache m_combinedData;
+    public ResourceCache m_images;
     private String m_leveldata;
     private int m_currentLevel;
 

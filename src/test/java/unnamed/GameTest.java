@@ -15,7 +15,7 @@ public class GameTest
 	{
 		Play play = new Play().start(false, 0);
 		assertFalse(play.game.inStoryText);
-		assertTrue(play.game.board.isComplete());
+		assertTrue(play.game.board.isLoaded());
 
 		boolean over = false;
 		int seen = 0;
@@ -38,7 +38,7 @@ public class GameTest
 		play.clearStage();
 		assertNotEquals(first, play.game.stage);
 		assertFalse(play.game.inStoryText);
-		assertTrue(play.game.board.isComplete());
+		assertTrue(play.game.board.isLoaded());
 		assertEquals(12, play.game.board.m_enemyCountLeft);
 	}
 
@@ -69,7 +69,7 @@ public class GameTest
 			if (stage == 7)
 			{
 				Actor car = play.game.board.getActorHead();
-				while (car.type != play.game.board.m_units[6]) car = car.next;
+				while (car.type != play.game.board.m_scenery[6]) car = car.next;
 				assertTrue("the limo slides in", car.falling && car.position.posX == 148);
 				play.run(3000);
 				assertEquals(0, car.position.posX);

@@ -37,7 +37,7 @@ public class Play
 		{
 			loader.pumpFor(500);
 		}
-		if (stage && game.board.isComplete())
+		if (stage && game.board.isLoaded())
 		{
 			game.board.parseLevel(game.storyMode);
 		}

@@ -147,7 +147,7 @@ public class PunisherApp extends GameMidlet {
         saveRecords(records);
     }
     public void onPause() {
-        if ((state==STATE_PLAY) && (gameBoard.board!=null) && (gameBoard.board.isComplete()==true)) {
+        if ((state==STATE_PLAY) && (gameBoard.board!=null) && (gameBoard.board.isLoaded()==true)) {
             setState(STATE_PAUSED);
         }
     }
@@ -560,7 +560,7 @@ public class PunisherApp extends GameMidlet {
                 return;
             }
         } else {
-            if (gameBoard.board.isComplete()==true) {
+            if (gameBoard.board.isLoaded()==true) {
                 gameBoard.board.parseLevel(gameBoard.storyMode);
             }
         }
