@@ -4,7 +4,7 @@ public class Actor
 {
 	public int priority;
 	public int timer;
-	public boolean falling;
+	public boolean sliding;
 	public Entity type;
 	public int frame;
 	public Point position;
@@ -24,13 +24,13 @@ public class Actor
 		dead		= false;
 		offset		= new Point(0, 0);
 		timer		= -1;
-		falling		= false;
+		sliding		= false;
 		frame		= 0;
 	}
 	
 	public boolean tick(int elapsedFrames)
 	{
-		if (falling)
+		if (sliding)
 		{
 			if (position.posX != 0)
 			{

@@ -10,8 +10,8 @@ public class Enemy extends Actor
 
    public Point wallPoint;
 
-   /** Number of firing frames reached since the last call to takeKills */
-   public int pendingKills;
+   /** Number of firing frames reached since the last call to takeShots */
+   public int pendingShots;
 
    /** Current health of this enemy */
    public int health;
@@ -51,10 +51,10 @@ public class Enemy extends Actor
 
    public int wallSide;
 
-   public Enemy(int x, int y, int priority, short[] script, EnemyType type)
+   public Enemy(int priority, int x, int y, short[] script, EnemyType type)
    {
       // Initialize baseclass
-      super(x, y, priority, type);
+      super(priority, x, y, type);
 
       // Store script, and setup default state
       this.script = script;
@@ -442,7 +442,7 @@ public class Enemy extends Actor
                   // Count the shot when the firing frame is reached
                   if(this.animState != AS_STANDFIRE &&
                      nextKeyframe == AS_STANDFIRE)
-                     ++pendingKills;
+                     ++pendingShots;
                   
                   // Use new animation frame
                   this.animState = nextKeyframe;
@@ -458,7 +458,7 @@ public class Enemy extends Actor
                   // Count the shot when the firing frame is reached
                   if(this.animState != AS_GUNSTANDFIRE &&
                      nextKeyframe == AS_GUNSTANDFIRE)
-                     ++pendingKills;
+                     ++pendingShots;
                   
                   // Use new animation frame
                   this.animState = nextKeyframe;
@@ -547,10 +547,10 @@ public class Enemy extends Actor
       }
    }
 
-   public int takeKills()
+   public int takeShots()
    {
-      int ret = pendingKills;
-      pendingKills = 0;
+      int ret = pendingShots;
+      pendingShots = 0;
       return ret;
    }
 

@@ -146,7 +146,7 @@ public class Game
 		{
 			if (curr.getKind() == 1 || curr.getKind() == 3)
 			{
-				int hits = ((Enemy) curr).takeKills();
+				int hits = ((Enemy) curr).takeShots();
 
 				if (hits > 0) board.m_highlight = true;
 

@@ -172,7 +172,7 @@ public class GameLevel {
             Actor piece = new Actor(spriteTypeID, (tempLet * 148) / 208, (tempNum * 148) / 208, m_scenery[unitIndex]);
             if (withExtraEnemy && m_currentLevel == 7 && i == 6) {
                 piece.position.set(148, 139);
-                piece.falling = true;
+                piece.sliding = true;
             }
             addActor(piece);
         }

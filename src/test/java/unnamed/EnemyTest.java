@@ -28,9 +28,9 @@ public class EnemyTest
 		assertEquals(74, e.position.posX);
 		assertEquals(106, e.position.posY);
 		assertEquals(2, e.getOpcode());
-		assertEquals(0, e.takeKills());
+		assertEquals(0, e.takeShots());
 		tickFor(e, 1200);		// a shot every 600 ms
-		assertEquals(2, e.takeKills());
+		assertEquals(2, e.takeShots());
 		assertEquals(0, e.getOpcode());
 		tickFor(e, 500);
 		assertEquals("jumped back to the firing", 2, e.getOpcode());
@@ -56,7 +56,7 @@ public class EnemyTest
 		e.onHit(50);
 		assertEquals(150, e.health);
 		assertEquals(4, e.getOpcode());
-		assertEquals(0, e.takeKills());
+		assertEquals(0, e.takeShots());
 		e.tick(201);
 		assertEquals("back to its script", 3, e.getOpcode());
 

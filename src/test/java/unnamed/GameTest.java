@@ -70,7 +70,7 @@ public class GameTest
 			{
 				Actor car = play.game.board.getActorHead();
 				while (car.type != play.game.board.m_scenery[6]) car = car.next;
-				assertTrue("the limo slides in", car.falling && car.position.posX == 148);
+				assertTrue("the limo slides in", car.sliding && car.position.posX == 148);
 				play.run(3000);
 				assertEquals(0, car.position.posX);
 				assertEquals(1400, play.data.boss.health);
