@@ -59,7 +59,7 @@ public class Game
 		else
 		{
 			finalScene = new FinalScreen();
-			loader.show(finalScene, 0L);
+			loader.load(finalScene, 0L);
 		}
 
 		if (storyMode)

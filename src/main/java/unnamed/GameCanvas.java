@@ -189,7 +189,7 @@ public class GameCanvas extends FullCanvas implements Runnable
 	{
 		try
 		{
-			midlet.onProgress(mapKey(code));
+			midlet.onKeyDown(mapKey(code));
 			midlet.onKeyPressed(mapKey(code));
 		}
 		catch (Exception e)

@@ -106,7 +106,7 @@ public class GameLevel {
             default:
                 break;
         }
-        loader.show(m_images, 0L);
+        loader.load(m_images, 0L);
     }
 
     public short nextShort() {

@@ -12,7 +12,7 @@ public abstract class GameMidlet extends MIDlet
    public ResourceLoader resourceManager;
    public GameCanvas mainLoop;
    public int mode;
-   public boolean paused;
+   public boolean soundOn;
    private boolean exitRequested;
    private boolean firstStart;
    private long lastTickTime;
@@ -69,7 +69,7 @@ public abstract class GameMidlet extends MIDlet
 
    public abstract void onKeyReleased(int key);
 
-   public abstract void onProgress(int loaded);
+   public abstract void onKeyDown(int key);
 
    public abstract void onCacheLoaded(ResourceCache cache);
 
@@ -83,7 +83,7 @@ public abstract class GameMidlet extends MIDlet
       now = System.currentTimeMillis();
       dt = now - lastTickTime;
       lastTickTime = now;
-      if((state != RUNNING) && (state != EXITTING))
+      if((state != RUNNING) && (state != LOAD_FAILED))
       {
          try
          {
@@ -97,7 +97,7 @@ public abstract class GameMidlet extends MIDlet
       if(resourceManager.isLoading())
       {
          state = resourceManager.pumpFor(500);
-         onCacheLoaded(resourceManager.loader);
+         onCacheLoaded(resourceManager.cache);
          return;
       }
       onFrame(dt > 0 ? dt : 1);
@@ -106,5 +106,5 @@ public abstract class GameMidlet extends MIDlet
    public abstract void render();
 
    static final int RUNNING = 0;
-   static final int EXITTING = 5;
+   static final int LOAD_FAILED = 5;
 }

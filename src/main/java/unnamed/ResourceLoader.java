@@ -3,18 +3,18 @@ package unnamed;
 public class ResourceLoader {
 
   private boolean running = false;
-  public ResourceCache loader = null;
-  private String resourcePath;
+  public ResourceCache cache = null;
+  private String baseUrl;
 
   public ResourceLoader(String path) {
-    resourcePath = path;
+    baseUrl = path;
   }
 
-  public int show(ResourceCache res, long msTimeLimit) {
+  public int load(ResourceCache res, long msTimeLimit) {
     if(running) return 1;
 
     running = true;
-    loader = res;
+    cache = res;
 
     return pumpFor(msTimeLimit);
   }
@@ -24,26 +24,26 @@ public class ResourceLoader {
 
     long start = System.currentTimeMillis();
     int loadStatus;
-    while((loader.getLoadPercent() != 100) && (System.currentTimeMillis() - start < msTimeLimit)) {
-      loadStatus = loader.loadNext(resourcePath);
+    while((cache.getLoadPercent() != 100) && (System.currentTimeMillis() - start < msTimeLimit)) {
+      loadStatus = cache.loadNext(baseUrl);
       if(loadStatus != 0) {
         /* Pass the error on */
         return loadStatus;
       }
     }
-    if(loader.getLoadPercent() == 100) {
+    if(cache.getLoadPercent() == 100) {
       running = false;
     }
     return 0;
   }
 
   public void cancel() {
-    if(loader != null) {
+    if(cache != null) {
       /* Release resources */
-      loader.unloadAll();
+      cache.unloadAll();
     }
     running = false;
-    loader = null;
+    cache = null;
   }
 
   public boolean isLoading() {

@@ -10,8 +10,8 @@ import org.junit.Test;
 /** The main menu, Instructions, Options and Back while loading, played with the keys of the running MIDlet. */
 public class MenusTest
 {
-	private static final int INFO = 7, MENU = 5, PLAY = 8, SETTINGS = 16, HELP = 6, SCORELIST = 12, BESTSCORES = 13,
-			NORECORDS = 14, BESTPLAYERS = 17;
+	private static final int INSTRUCTIONS = 7, MENU = 5, PLAY = 8, SETTINGS = 16, ABOUT = 6, ARCADESCORES = 12, STORYSCORES = 13,
+			NORECORDS = 14, WALLPAPERS = 17;
 
 	@Before
 	public void atTheMenu() throws Exception
@@ -45,12 +45,12 @@ public class MenusTest
 	public void instructionsScrollAndAnotherKeyGoesBack() throws Exception
 	{
 		Emulator.pick(3);
-		assertEquals(INFO, Emulator.state());
-		TextBox text = (TextBox) Emulator.get("infoPanel");
+		assertEquals(INSTRUCTIONS, Emulator.state());
+		TextBox text = (TextBox) Emulator.get("instructionsPanel");
 		Emulator.action(Canvas.DOWN);
 		Emulator.action(Canvas.DOWN);
 		Emulator.action(Canvas.UP);
-		assertEquals(INFO, Emulator.state());
+		assertEquals(INSTRUCTIONS, Emulator.state());
 		assertEquals("scrolled one line down", 1, Emulator.get(text, "m_scrollOffset"));
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(MENU, Emulator.state());
@@ -65,23 +65,23 @@ public class MenusTest
 		Emulator.pick(2);
 		assertEquals(SETTINGS, Emulator.state());
 		Emulator.pick(0);				// View High Scores
-		assertEquals(SCORELIST, Emulator.state());
+		assertEquals(ARCADESCORES, Emulator.state());
 		Emulator.action(Canvas.RIGHT);
-		assertEquals(BESTSCORES, Emulator.state());
+		assertEquals(STORYSCORES, Emulator.state());
 		Emulator.action(Canvas.LEFT);
-		assertEquals(SCORELIST, Emulator.state());
+		assertEquals(ARCADESCORES, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(SETTINGS, Emulator.state());
 
 		Emulator.pick(2);				// About
-		assertEquals(HELP, Emulator.state());
+		assertEquals(ABOUT, Emulator.state());
 		Emulator.action(Canvas.DOWN);
-		assertEquals(HELP, Emulator.state());
+		assertEquals(ABOUT, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(SETTINGS, Emulator.state());
 
 		Emulator.pick(3);				// Wallpapers: none unlocked, so the first item is Return to Options
-		assertEquals(BESTPLAYERS, Emulator.state());
+		assertEquals(WALLPAPERS, Emulator.state());
 		Emulator.pick(0);
 		assertEquals(SETTINGS, Emulator.state());
 

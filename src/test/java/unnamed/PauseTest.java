@@ -9,7 +9,7 @@ import org.junit.Test;
 /** The pause menu of the running MIDlet: Resume Game, Instructions, End Game. */
 public class PauseTest
 {
-	private static final int PLAY = 8, PAUSED = 15, INFO = 7, MENU = 5;
+	private static final int PLAY = 8, PAUSED = 15, INSTRUCTIONS = 7, MENU = 5;
 
 	@Test
 	public void pauseMenuResumesShowsInstructionsAndEnds() throws Exception
@@ -35,7 +35,7 @@ public class PauseTest
 		assertEquals(PAUSED, Emulator.state());
 		Emulator.action(Canvas.DOWN);
 		Emulator.action(Canvas.FIRE);		// Instructions
-		assertEquals(INFO, Emulator.state());
+		assertEquals(INSTRUCTIONS, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
 		assertEquals(PAUSED, Emulator.state());
 

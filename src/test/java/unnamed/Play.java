@@ -17,7 +17,7 @@ public class Play
 	public Play()
 	{
 		Emulator.start();	// Image needs the emulator
-		loader.show(data.sprites, 0);
+		loader.load(data.sprites, 0);
 		finishLoading();
 		data.font.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 	}
@@ -32,7 +32,7 @@ public class Play
 	/** Pumps the loader as GameMidlet.update does, then builds a loaded stage as PunisherApp.onCacheLoaded does. */
 	public void finishLoading()
 	{
-		boolean stage = loader.isLoading() && loader.loader != data.sprites && loader.loader != game.finalScene;
+		boolean stage = loader.isLoading() && loader.cache != data.sprites && loader.cache != game.finalScene;
 		while (loader.isLoading())
 		{
 			loader.pumpFor(500);

@@ -16,8 +16,8 @@ import org.junit.Test;
  */
 public class RecordsTest
 {
-	private static final int MENU = 5, GAMEOVER = 10, WINNER = 11, NEWBEST = 18, STAGESELECT = 9, SETTINGS = 16,
-			NORECORDS = 14, BESTPLAYERS = 17, ACHIEVEMENT = 19, SCORELIST = 12;
+	private static final int MENU = 5, GAMEOVER = 10, STORYOVER = 11, NEWWALLPAPER = 18, STAGESELECT = 9, SETTINGS = 16,
+			NORECORDS = 14, WALLPAPERS = 17, WALLPAPERTEXT = 19, ARCADESCORES = 12;
 
 	private static void start() throws Exception
 	{
@@ -44,7 +44,7 @@ public class RecordsTest
 	{
 		Emulator.pick(mode);
 		Emulator.loaded();
-		final Game board = (Game) Emulator.get("gameBoard");
+		final Game board = (Game) Emulator.get("game");
 		Emulator.serially(new Runnable()
 		{
 			public void run()
@@ -70,7 +70,7 @@ public class RecordsTest
 				}
 			}
 		});
-		assertTrue(Emulator.waitFor(mode == 0 ? GAMEOVER : WINNER, 2000));
+		assertTrue(Emulator.waitFor(mode == 0 ? GAMEOVER : STORYOVER, 2000));
 		Emulator.key(Canvas.KEY_NUM5);
 		int next = Emulator.state();
 		for (int i = 0; i < 3 && Emulator.state() != MENU; i++)
@@ -96,24 +96,24 @@ public class RecordsTest
 	{
 		start();
 		resetScores();
-		assertEquals(SCORELIST, game(0, 100));
+		assertEquals(ARCADESCORES, game(0, 100));
 		game(0, 300);
 		game(0, 200);
-		assertArrayEquals("best first", new int[] { 300, 200, 100, 0, 0 }, table("scores"));
+		assertArrayEquals("best first", new int[] { 300, 200, 100, 0, 0 }, table("arcadeScores"));
 		assertEquals(0, record("unlockFlags"));
-		assertEquals("congratulations", NEWBEST, game(0, 25000));
-		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("scores"));
+		assertEquals("congratulations", NEWWALLPAPER, game(0, 25000));
+		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("arcadeScores"));
 		assertEquals("Ashby", 1, record("unlockFlags"));
-		assertEquals(NEWBEST, game(1, 700));
-		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("bestScores"));
+		assertEquals(NEWWALLPAPER, game(1, 700));
+		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("storyScores"));
 		assertEquals(8, record("bestLevel"));
 		assertEquals("Finale", 3, record("unlockFlags"));
 
 		Emulator.key(-7);	// the right soft key on the menu ends the game
 		assertTrue(Emulator.ended());
 		start();
-		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("scores"));
-		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("bestScores"));
+		assertArrayEquals(new int[] { 25000, 300, 200, 100, 0 }, table("arcadeScores"));
+		assertArrayEquals(new int[] { 700, 0, 0, 0, 0 }, table("storyScores"));
 		assertEquals(3, record("unlockFlags"));
 
 		Emulator.pick(1);			// Story Mode offers the stages reached
@@ -124,12 +124,12 @@ public class RecordsTest
 
 		Emulator.pick(2);
 		Emulator.pick(3);			// Wallpapers: Ashby, Finale, Return to Options
-		assertEquals(BESTPLAYERS, Emulator.state());
+		assertEquals(WALLPAPERS, Emulator.state());
 		Emulator.pick(0);
-		assertEquals(ACHIEVEMENT, Emulator.state());
+		assertEquals(WALLPAPERTEXT, Emulator.state());
 		Emulator.key(Canvas.KEY_NUM5);
 		Emulator.pick(1);
-		assertEquals(ACHIEVEMENT, Emulator.state());
+		assertEquals(WALLPAPERTEXT, Emulator.state());
 		Emulator.key(-7);
 		Emulator.pick(2);
 		assertEquals(SETTINGS, Emulator.state());
@@ -141,8 +141,8 @@ public class RecordsTest
 		start();
 		game(0, 25000);
 		resetScores();
-		assertArrayEquals(new int[5], table("scores"));
-		assertArrayEquals(new int[5], table("bestScores"));
+		assertArrayEquals(new int[5], table("arcadeScores"));
+		assertArrayEquals(new int[5], table("storyScores"));
 		assertEquals(0, record("bestLevel"));
 		assertEquals(0, record("unlockFlags"));
 
@@ -150,7 +150,7 @@ public class RecordsTest
 		Emulator.action(Canvas.FIRE);
 		assertTrue(Emulator.ended());
 		start();
-		assertArrayEquals(new int[5], table("scores"));
+		assertArrayEquals(new int[5], table("arcadeScores"));
 		assertEquals(0, record("unlockFlags"));
 	}
 

@@ -93,7 +93,7 @@ public class ResourceLoaderTest
 		{
 			public void run()
 			{
-				status[0] = app.resourceManager.show(images, 0);
+				status[0] = app.resourceManager.load(images, 0);
 				while (app.resourceManager.isLoading() && status[0] == 0)
 				{
 					status[0] = app.resourceManager.pumpFor(500);
@@ -111,20 +111,20 @@ public class ResourceLoaderTest
 	{
 		ResourceLoader loader = new ResourceLoader("");
 		LogoScreen logos = new LogoScreen();
-		assertEquals(0, loader.show(logos, 0));
+		assertEquals(0, loader.load(logos, 0));
 		assertTrue(loader.isLoading());
 		assertEquals(0, logos.getLoadPercent());
-		assertEquals(1, loader.show(new LogoScreen(), 0));
+		assertEquals(1, loader.load(new LogoScreen(), 0));
 		logos.loadNext("");
 		assertEquals(33, logos.getLoadPercent());
 
 		loader.cancel();
 		assertFalse(loader.isLoading());
-		assertNull(loader.loader);
+		assertNull(loader.cache);
 		assertEquals(0, logos.loaded);
 		assertNull(logos.getResource(0).image);
 
-		loader.show(logos, 0);
+		loader.load(logos, 0);
 		assertEquals(0, loader.pumpFor(500));
 		assertEquals(100, logos.getLoadPercent());
 		assertFalse(loader.isLoading());
@@ -136,7 +136,7 @@ public class ResourceLoaderTest
 	{
 		ResourceLoader loader = new ResourceLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/images");
 		Images images = new Images("/res/heart.png", "/res/none.png");
-		loader.show(images, 0);
+		loader.load(images, 0);
 		assertEquals(5, loader.pumpFor(500));
 		assertTrue(loader.isLoading());
 		assertEquals(50, images.getLoadPercent());

@@ -25,34 +25,34 @@ import unnamed.TextBox;
 public class PunisherApp extends GameMidlet {
     private final static int STATE_INIT = 0;
     private final static int STATE_SPLASH = 1;
-    private final static int STATE_CARBONMIDI = 2;
-    private final static int STATE_CARBONLOGO = 3;
-    private final static int STATE_CARBONFLASH = 4;
+    private final static int STATE_PUNISHERLOGO = 2;
+    private final static int STATE_THQLOGO = 3;
+    private final static int STATE_AGLOGO = 4;
     private final static int STATE_MENU = 5;
-    private final static int STATE_HELP = 6;
-    private final static int STATE_INFO = 7;
+    private final static int STATE_ABOUT = 6;
+    private final static int STATE_INSTRUCTIONS = 7;
     private final static int STATE_PLAY = 8;
     private final static int STATE_STAGESELECT = 9;
     private final static int STATE_GAMEOVER = 10;
-    private final static int STATE_WINNER = 11;
-    private final static int STATE_SCORELIST = 12;
-    private final static int STATE_BESTSCORES = 13;
+    private final static int STATE_STORYOVER = 11;
+    private final static int STATE_ARCADESCORES = 12;
+    private final static int STATE_STORYSCORES = 13;
     private final static int STATE_NORECORDS = 14;
     private final static int STATE_PAUSED = 15;
     private final static int STATE_SETTINGS = 16;
-    private final static int STATE_BESTPLAYERS = 17;
-    private final static int STATE_NEWBEST = 18;
-    private final static int STATE_ACHIEVEMENT = 19;
+    private final static int STATE_WALLPAPERS = 17;
+    private final static int STATE_NEWWALLPAPER = 18;
+    private final static int STATE_WALLPAPERTEXT = 19;
     private class Records {
         public boolean soundOn;
-        public int scores[];
-        public int bestScores[];
+        public int arcadeScores[];
+        public int storyScores[];
         public int bestLevel;
         public int unlockFlags;
 
         public Records() {
-            scores = new int[4+1];
-            bestScores = new int[4+1];
+            arcadeScores = new int[4+1];
+            storyScores = new int[4+1];
         }
     }
 
@@ -63,18 +63,18 @@ public class PunisherApp extends GameMidlet {
     private Menu pauseMenu;
     private Menu optionsMenu;
     private Menu levelMenu;
-    private Menu scoreMenu;
+    private Menu wallpaperMenu;
     private TextBox splashPanel;
-    private TextBox helpPanel;
-    private TextBox infoPanel;
-    private TextBox resultPanel;
+    private TextBox aboutPanel;
+    private TextBox instructionsPanel;
+    private TextBox wallpaperPanel;
     private int state=STATE_INIT;
     private int previousState;
-    private MersenneTwister clock;
+    private MersenneTwister random;
     private int stateTimer=0;
     private Records records;
-    private Game gameBoard;
-    private boolean hasNewRecord=false;
+    private Game game;
+    private boolean hasNewWallpaper=false;
 
     public PunisherApp() {
         textResources=new InfoScreen();
@@ -84,14 +84,14 @@ public class PunisherApp extends GameMidlet {
         pauseMenu=new Menu();
         optionsMenu=new Menu();
         levelMenu=new Menu();
-        scoreMenu=new Menu();
+        wallpaperMenu=new Menu();
         splashPanel=new TextBox();
-        helpPanel=null;
-        infoPanel=new TextBox();
-        resultPanel=new TextBox();
-        clock=new MersenneTwister();
+        aboutPanel=null;
+        instructionsPanel=new TextBox();
+        wallpaperPanel=new TextBox();
+        random=new MersenneTwister();
         records=new Records();
-        gameBoard=new Game(assets,clock);
+        game=new Game(assets,random);
         initGame();
     }
     public int initGame() {
@@ -102,7 +102,7 @@ public class PunisherApp extends GameMidlet {
         super.mainLoop.setClearColor(0);
 
         //initialize gameplay
-        clock.setSeed(System.currentTimeMillis());
+        random.setSeed(System.currentTimeMillis());
 
         //initialize text
         assets.font.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_SMALL));
@@ -114,12 +114,12 @@ public class PunisherApp extends GameMidlet {
     }
     public void resetRecords() {
         for (int i=0;i<(4+1);i++) {
-            records.scores[i]=0;
-            records.bestScores[i]=0;
+            records.arcadeScores[i]=0;
+            records.storyScores[i]=0;
         }
         records.bestLevel=0;
         records.unlockFlags=0;
-        hasNewRecord=false;
+        hasNewWallpaper=false;
     }
     public void onStart() {
         records.soundOn=true;
@@ -128,14 +128,14 @@ public class PunisherApp extends GameMidlet {
         super.mainLoop.start();
         //load settings
         loadRecords(records);
-        super.paused=records.soundOn;
+        super.soundOn=records.soundOn;
     }
     public void onDestroy() {
-        gameBoard.dispose();
+        game.dispose();
 
         //compare scores
-        if (gameBoard.storyMode) {
-            if (gameBoard.stage>records.bestLevel) { records.bestLevel=gameBoard.stage; }
+        if (game.storyMode) {
+            if (game.stage>records.bestLevel) { records.bestLevel=game.stage; }
         }
 
         //release memory
@@ -147,7 +147,7 @@ public class PunisherApp extends GameMidlet {
         saveRecords(records);
     }
     public void onPause() {
-        if ((state==STATE_PLAY) && (gameBoard.board!=null) && (gameBoard.board.isLoaded()==true)) {
+        if ((state==STATE_PLAY) && (game.board!=null) && (game.board.isLoaded()==true)) {
             setState(STATE_PAUSED);
         }
     }
@@ -158,9 +158,9 @@ public class PunisherApp extends GameMidlet {
             if (key==14) {
                 switch (state) {
                     case STATE_SPLASH:
-                    case STATE_CARBONMIDI:
-                    case STATE_CARBONLOGO:
-                    case STATE_CARBONFLASH: {
+                    case STATE_PUNISHERLOGO:
+                    case STATE_THQLOGO:
+                    case STATE_AGLOGO: {
                         try { this.destroyApp(true); } catch (MIDletStateChangeException error) { };
                         this.notifyDestroyed();
                         break;
@@ -177,16 +177,16 @@ public class PunisherApp extends GameMidlet {
         if (key==14) {
             switch (state) {
                 case STATE_SPLASH:
-                case STATE_CARBONMIDI:
-                case STATE_CARBONLOGO:
-                case STATE_CARBONFLASH:
+                case STATE_PUNISHERLOGO:
+                case STATE_THQLOGO:
+                case STATE_AGLOGO:
                 case STATE_MENU: {
                     try { this.destroyApp(true); } catch (MIDletStateChangeException error) { };
                     this.notifyDestroyed();
                     break;
                 }
-                case STATE_HELP:
-                case STATE_BESTPLAYERS: {
+                case STATE_ABOUT:
+                case STATE_WALLPAPERS: {
                     setState(STATE_SETTINGS);
                     break;
                 }
@@ -194,18 +194,18 @@ public class PunisherApp extends GameMidlet {
                     setState(STATE_PAUSED);
                     break;
                 }
-                case STATE_INFO: {
+                case STATE_INSTRUCTIONS: {
                     setState(this.previousState);
                     break;
                 }
                 case STATE_GAMEOVER: 
-                case STATE_WINNER: {
-                    if (hasNewRecord==true) {
-                        resultPanel.setText(assets.sprites.getLabel(16),assets.font);
-                        setState(STATE_NEWBEST);
+                case STATE_STORYOVER: {
+                    if (hasNewWallpaper==true) {
+                        wallpaperPanel.setText(assets.sprites.getLabel(16),assets.font);
+                        setState(STATE_NEWWALLPAPER);
                     } else {
-                        if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
-                        else { setState(STATE_SCORELIST); }
+                        if (game.storyMode==true) { setState(STATE_STORYSCORES); }
+                        else { setState(STATE_ARCADESCORES); }
                         this.previousState=STATE_MENU;
                     }
                     break;
@@ -214,17 +214,17 @@ public class PunisherApp extends GameMidlet {
                     setState(STATE_MENU);
                     break;
                 }
-                case STATE_ACHIEVEMENT: {
-                    setState(STATE_BESTPLAYERS);
+                case STATE_WALLPAPERTEXT: {
+                    setState(STATE_WALLPAPERS);
                     break;
                 }
                 case STATE_PAUSED: {
                     setState(STATE_PLAY);
                     break;
                 }
-                case STATE_NEWBEST: {
-                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
-                    else { setState(STATE_SCORELIST); }
+                case STATE_NEWWALLPAPER: {
+                    if (game.storyMode==true) { setState(STATE_STORYSCORES); }
+                    else { setState(STATE_ARCADESCORES); }
                     this.previousState=STATE_MENU;
                     break;
                 }
@@ -238,19 +238,19 @@ public class PunisherApp extends GameMidlet {
         switch (state) {
             case STATE_SPLASH: {
                 if (splashPanel.handleKey(key)==false) {
-                    super.resourceManager.show(imageBank,0);
+                    super.resourceManager.load(imageBank,0);
                 }
                 break;
             }
-            case STATE_CARBONMIDI: {
-                setState(STATE_CARBONLOGO);
+            case STATE_PUNISHERLOGO: {
+                setState(STATE_THQLOGO);
                 break;
             }
-            case STATE_CARBONLOGO: {
-                setState(STATE_CARBONFLASH);
+            case STATE_THQLOGO: {
+                setState(STATE_AGLOGO);
                 break;
             }
-            case STATE_CARBONFLASH: {
+            case STATE_AGLOGO: {
                 setState(STATE_MENU);
                 break;
             }
@@ -271,42 +271,42 @@ public class PunisherApp extends GameMidlet {
                     }
                     case 1: {
                         imageBank.unloadAll();
-                        this.hasNewRecord=false;
+                        this.hasNewWallpaper=false;
                         if (records.bestLevel>0) { setState(STATE_STAGESELECT); }
                         else {
-                            gameBoard.start(super.resourceManager,true,0);
+                            game.start(super.resourceManager,true,0);
                             setState(STATE_PLAY);
                         }
                         break;
                     }
                     case 0: {
                         imageBank.unloadAll();
-                        gameBoard.start(super.resourceManager,false,0);
-                        this.hasNewRecord=false;
+                        game.start(super.resourceManager,false,0);
+                        this.hasNewWallpaper=false;
                         setState(STATE_PLAY);
                         break;
                     }
                     case 4: {
-                        setState(STATE_INFO);
+                        setState(STATE_INSTRUCTIONS);
                         break;
                     }
                 }
                 break;
             }
-            case STATE_HELP: {
-                if (helpPanel.handleKey(key)==false) {
+            case STATE_ABOUT: {
+                if (aboutPanel.handleKey(key)==false) {
                     setState(STATE_SETTINGS);
                 }
                 break;
             }
-            case STATE_INFO: {
-                if (infoPanel.handleKey(key)==false) {
+            case STATE_INSTRUCTIONS: {
+                if (instructionsPanel.handleKey(key)==false) {
                     setState(this.previousState);
                 }
                 break;
             }
             case STATE_PLAY: {
-                gameBoard.handleKey(key);
+                game.handleKey(key);
                 break;
             }
             case STATE_STAGESELECT: {
@@ -315,42 +315,42 @@ public class PunisherApp extends GameMidlet {
                 switch (levelMenu.handleKey(key)) {
                     case -1: { break; }
                     case 31: {
-                        gameBoard.start(super.resourceManager,true,0);
+                        game.start(super.resourceManager,true,0);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 32: {
-                        gameBoard.start(super.resourceManager,true,1);
+                        game.start(super.resourceManager,true,1);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 33: {
-                        gameBoard.start(super.resourceManager,true,2);
+                        game.start(super.resourceManager,true,2);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 34: {
-                        gameBoard.start(super.resourceManager,true,3);
+                        game.start(super.resourceManager,true,3);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 35: {
-                        gameBoard.start(super.resourceManager,true,4);
+                        game.start(super.resourceManager,true,4);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 36: {
-                        gameBoard.start(super.resourceManager,true,5);
+                        game.start(super.resourceManager,true,5);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 37: {
-                        gameBoard.start(super.resourceManager,true,6);
+                        game.start(super.resourceManager,true,6);
                         setState(STATE_PLAY);
                         break;
                     }
                     case 38: {
-                        gameBoard.start(super.resourceManager,true,7);
+                        game.start(super.resourceManager,true,7);
                         setState(STATE_PLAY);
                         break;
                     }
@@ -359,18 +359,18 @@ public class PunisherApp extends GameMidlet {
             }
             case STATE_GAMEOVER:
             case STATE_NORECORDS:
-            case STATE_WINNER: {
-                if (hasNewRecord==true) {
-                    resultPanel.setText(assets.sprites.getLabel(16),assets.font);
-                    setState(STATE_NEWBEST);
+            case STATE_STORYOVER: {
+                if (hasNewWallpaper==true) {
+                    wallpaperPanel.setText(assets.sprites.getLabel(16),assets.font);
+                    setState(STATE_NEWWALLPAPER);
                 } else {
-                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
-                    else { setState(STATE_SCORELIST); }
+                    if (game.storyMode==true) { setState(STATE_STORYSCORES); }
+                    else { setState(STATE_ARCADESCORES); }
                     this.previousState=STATE_MENU;
                 }
                 break;
             }
-            case STATE_SCORELIST: {
+            case STATE_ARCADESCORES: {
                 if ((this.previousState==STATE_MENU)) {
                     if ((key==13) || (key==5)) {
                         setState(STATE_MENU);
@@ -379,12 +379,12 @@ public class PunisherApp extends GameMidlet {
                     if ((key==13) || (key==5)) {
                         setState(this.previousState);
                     } else if ((key==17) || (key==18)) {
-                        setState(STATE_BESTSCORES);
+                        setState(STATE_STORYSCORES);
                     }
                 }
                 break;
             }
-            case STATE_BESTSCORES: {
+            case STATE_STORYSCORES: {
                 if ((this.previousState==STATE_MENU)) {
                     if ((key==13) || (key==5)) {
                         setState(STATE_MENU);
@@ -393,7 +393,7 @@ public class PunisherApp extends GameMidlet {
                     if ((key==13) || (key==5)) {
                         setState(this.previousState);
                     } else if ((key==17) || (key==18)) {
-                        setState(STATE_SCORELIST);
+                        setState(STATE_ARCADESCORES);
                     }
                 }
                 break;
@@ -408,16 +408,16 @@ public class PunisherApp extends GameMidlet {
                         break;
                     }
                     case 7: {
-                        if (gameBoard.storyMode==true) {
-                            if (gameBoard.stage>records.bestLevel) { records.bestLevel=gameBoard.stage; }
+                        if (game.storyMode==true) {
+                            if (game.stage>records.bestLevel) { records.bestLevel=game.stage; }
                             saveRecords(records);
                         }
-                        gameBoard.dispose();
+                        game.dispose();
                         setState(STATE_MENU);
                         break;
                     }
                     case 4: {
-                        setState(STATE_INFO);
+                        setState(STATE_INSTRUCTIONS);
                         break;
                     }
                 }
@@ -430,7 +430,7 @@ public class PunisherApp extends GameMidlet {
                     case -1: { break; }
                     case 2: {
                         this.previousState=STATE_SETTINGS;
-                        setState(STATE_SCORELIST);
+                        setState(STATE_ARCADESCORES);
                         break;
                     }
                     case 11: {
@@ -438,11 +438,11 @@ public class PunisherApp extends GameMidlet {
                         break;
                     }
                     case 9: {
-                        setState(STATE_HELP);
+                        setState(STATE_ABOUT);
                         break;
                     }
                     case 10: {
-                        setState(STATE_BESTPLAYERS);
+                        setState(STATE_WALLPAPERS);
                         break;
                     }
                     case 8: {
@@ -454,21 +454,21 @@ public class PunisherApp extends GameMidlet {
                 }
                 break;
             }
-            case STATE_BESTPLAYERS: {
+            case STATE_WALLPAPERS: {
                 if (key==17) { key=15; } else if (key==18) { key=16; }
 
-                switch (scoreMenu.handleKey(key)) {
+                switch (wallpaperMenu.handleKey(key)) {
                     case -1: { break; }
                     case 14: {
-                        resultPanel.setText(assets.sprites.getLabel(17),assets.font);
-                        resultPanel.m_alignment=0;
-                        setState(STATE_ACHIEVEMENT);
+                        wallpaperPanel.setText(assets.sprites.getLabel(17),assets.font);
+                        wallpaperPanel.m_alignment=0;
+                        setState(STATE_WALLPAPERTEXT);
                         break;
                     }
                     case 15: {
-                        resultPanel.setText(assets.sprites.getLabel(18),assets.font);
-                        resultPanel.m_alignment=0;
-                        setState(STATE_ACHIEVEMENT);
+                        wallpaperPanel.setText(assets.sprites.getLabel(18),assets.font);
+                        wallpaperPanel.m_alignment=0;
+                        setState(STATE_WALLPAPERTEXT);
                         break;
                     }
                     case 12: {
@@ -478,16 +478,16 @@ public class PunisherApp extends GameMidlet {
                 }
                 break;
             }
-            case STATE_ACHIEVEMENT: {
-                if (resultPanel.handleKey(key)==false) {
-                    setState(STATE_BESTPLAYERS);
+            case STATE_WALLPAPERTEXT: {
+                if (wallpaperPanel.handleKey(key)==false) {
+                    setState(STATE_WALLPAPERS);
                 }
                 break;
             }
-            case STATE_NEWBEST: {
-                if (resultPanel.handleKey(key)==false) {
-                    if (gameBoard.storyMode==true) { setState(STATE_BESTSCORES); }
-                    else { setState(STATE_SCORELIST); }
+            case STATE_NEWWALLPAPER: {
+                if (wallpaperPanel.handleKey(key)==false) {
+                    if (game.storyMode==true) { setState(STATE_STORYSCORES); }
+                    else { setState(STATE_ARCADESCORES); }
                     this.previousState=STATE_MENU;
                 }
                 break;
@@ -500,15 +500,15 @@ public class PunisherApp extends GameMidlet {
         if (super.resourceManager.isLoading()==true) { return; }
 
         if (state==STATE_PLAY) {
-            gameBoard.releaseKey(key);
+            game.releaseKey(key);
         }
     }
-    public void onProgress(int key) {
+    public void onKeyDown(int key) {
         //ignore keys while loading
         if (super.resourceManager.isLoading()==true) { return; }
 
         if (state==STATE_PLAY) {
-            gameBoard.pressKey(key);
+            game.pressKey(key);
         }
     }
     public void onCacheLoaded(ResourceCache cache) {
@@ -516,10 +516,10 @@ public class PunisherApp extends GameMidlet {
 
         if (cache==imageBank) {
             if ((imageBank.getLoadPercent()==100) && (assets.sprites.getLoadPercent()!=100)) {
-                setState(STATE_CARBONMIDI);
-                super.resourceManager.show(assets.sprites,0);
+                setState(STATE_PUNISHERLOGO);
+                super.resourceManager.load(assets.sprites,0);
             }
-        } else if (cache==gameBoard.finalScene) {
+        } else if (cache==game.finalScene) {
             //nothing to do for the final scene
         } else if (cache==assets.sprites) {
             if (assets.sprites.getLoadPercent()==100) {
@@ -549,19 +549,19 @@ public class PunisherApp extends GameMidlet {
                 optionsMenu.background=assets.sprites.getResource(0);
                 optionsMenu.wrap=true;
 
-                infoPanel.setText(assets.sprites.getLabel(28),assets.font);
-                infoPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                infoPanel.m_alignment=0;
-                infoPanel.m_scrollbarGutter=0x00FFFFFF;
+                instructionsPanel.setText(assets.sprites.getLabel(28),assets.font);
+                instructionsPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                instructionsPanel.m_alignment=0;
+                instructionsPanel.m_scrollbarGutter=0x00FFFFFF;
 
-                resultPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                resultPanel.m_alignment=2;
-                resultPanel.m_scrollbarGutter=0x00FFFFFF;
+                wallpaperPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                wallpaperPanel.m_alignment=2;
+                wallpaperPanel.m_scrollbarGutter=0x00FFFFFF;
                 return;
             }
         } else {
-            if (gameBoard.board.isLoaded()==true) {
-                gameBoard.board.parseLevel(gameBoard.storyMode);
+            if (game.board.isLoaded()==true) {
+                game.board.parseLevel(game.storyMode);
             }
         }
     }
@@ -590,77 +590,77 @@ public class PunisherApp extends GameMidlet {
                     stateTimer-=deltaTime;
                     if (stateTimer<=0) {
                         if (splashPanel.tryScrollDown()==true) {
-                            super.resourceManager.show(imageBank,0);
+                            super.resourceManager.load(imageBank,0);
                         } else {
                             stateTimer=500;
                         }
                     }
                     break;
                 }
-                case STATE_CARBONFLASH: {
+                case STATE_AGLOGO: {
                     stateTimer-=deltaTime;
                     if (stateTimer<=0) {
                         setState(STATE_MENU);
                     }
                     break;
                 }
-                case STATE_CARBONMIDI: {
+                case STATE_PUNISHERLOGO: {
                     stateTimer-=deltaTime;
                     if (stateTimer<=0) {
-                        setState(STATE_CARBONLOGO);
+                        setState(STATE_THQLOGO);
                     }
                     break;
                 }
-                case STATE_CARBONLOGO: {
+                case STATE_THQLOGO: {
                     stateTimer-=deltaTime;
                     if (stateTimer<=0) {
-                        setState(STATE_CARBONFLASH);
+                        setState(STATE_AGLOGO);
                     }
                     break;
                 }
                 case STATE_PLAY: {
-                    if (gameBoard.update((int)deltaTime)==true) {
-                        if (gameBoard.storyMode==true) {
+                    if (game.update((int)deltaTime)==true) {
+                        if (game.storyMode==true) {
                             //player scores
                             for (int i=0;i<(4+1);i++) {
-                                if (gameBoard.score>records.bestScores[i]) {
+                                if (game.score>records.storyScores[i]) {
                                     for (int j=(4-1);j>=i;j--) {
-                                        records.bestScores[j+1]=records.bestScores[j];
+                                        records.storyScores[j+1]=records.storyScores[j];
                                     }
-                                    records.bestScores[i]=gameBoard.score;
+                                    records.storyScores[i]=game.score;
                                     break;
                                 }
                             }
                             //best level
-                            if (gameBoard.stage>records.bestLevel) { records.bestLevel=gameBoard.stage; }
+                            if (game.stage>records.bestLevel) { records.bestLevel=game.stage; }
                             //secret unlocked
-                            if ((gameBoard.stage>7) && ((records.unlockFlags & 0x02)==0)) {
+                            if ((game.stage>7) && ((records.unlockFlags & 0x02)==0)) {
                                 records.unlockFlags|=0x02;
-                                hasNewRecord=true;
+                                hasNewWallpaper=true;
                             }
                         } else {
                             //player scores
                             for (int i=0;i<(4+1);i++) {
-                                if (gameBoard.score>records.scores[i]) {
+                                if (game.score>records.arcadeScores[i]) {
                                     for (int j=(4-1);j>=i;j--) {
-                                        records.scores[j+1]=records.scores[j];
+                                        records.arcadeScores[j+1]=records.arcadeScores[j];
                                     }
-                                    records.scores[i]=gameBoard.score;
+                                    records.arcadeScores[i]=game.score;
                                     break;
                                 }
                             }
                             //secret unlocked
-                            if ((gameBoard.score>20000) && ((records.unlockFlags & 0x01)==0)) {
+                            if ((game.score>20000) && ((records.unlockFlags & 0x01)==0)) {
                                 records.unlockFlags|=0x01;
-                                hasNewRecord=true;
+                                hasNewWallpaper=true;
                             }
                         }
 
                         //save records
                         saveRecords(records);
-                        gameBoard.dispose();//release memory
-                        if (gameBoard.storyMode==true) {
-                            setState(STATE_WINNER);
+                        game.dispose();//release memory
+                        if (game.storyMode==true) {
+                            setState(STATE_STORYOVER);
                         } else {
                             setState(STATE_GAMEOVER);
                         }
@@ -676,35 +676,35 @@ public class PunisherApp extends GameMidlet {
                 stateTimer=500;
                 break;
             }
-            case STATE_CARBONFLASH:
-            case STATE_CARBONMIDI:
-            case STATE_CARBONLOGO: {
+            case STATE_AGLOGO:
+            case STATE_PUNISHERLOGO:
+            case STATE_THQLOGO: {
                 splashPanel=null;
                 stateTimer=2000;
                 break;
             }
             case STATE_MENU: {
                 if (imageBank.getLoadPercent()!=100) {
-                    super.resourceManager.show(imageBank,0);
+                    super.resourceManager.load(imageBank,0);
                 }
                 mainMenu.selected=0;
                 break;
             }
-            case STATE_HELP: {
-                helpPanel=new TextBox();
-                helpPanel.setText(assets.sprites.getLabel(30),assets.font);
-                helpPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
-                helpPanel.m_alignment=2;
-                helpPanel.m_scrollbarGutter=0x00FFFFFF;
+            case STATE_ABOUT: {
+                aboutPanel=new TextBox();
+                aboutPanel.setText(assets.sprites.getLabel(30),assets.font);
+                aboutPanel.m_bounds.setBounds(2,14,super.mainLoop.getWidth()-4,super.mainLoop.getHeight()-15);
+                aboutPanel.m_alignment=2;
+                aboutPanel.m_scrollbarGutter=0x00FFFFFF;
                 break;
             }
-            case STATE_INFO: {
-                infoPanel.resetScroll();
+            case STATE_INSTRUCTIONS: {
+                instructionsPanel.resetScroll();
                 break;
             }
-            case STATE_NEWBEST:
-            case STATE_ACHIEVEMENT: {
-                resultPanel.resetScroll();
+            case STATE_NEWWALLPAPER:
+            case STATE_WALLPAPERTEXT: {
+                wallpaperPanel.resetScroll();
                 break;
             }
             case STATE_STAGESELECT: {
@@ -721,42 +721,42 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_PAUSED: {
-                gameBoard.clearKeys();
+                game.clearKeys();
                 pauseMenu.selected=0;
                 break;
             }
             case STATE_SETTINGS: {
-                helpPanel=null;
+                aboutPanel=null;
                 optionsMenu.selected=0;
                 break;
             }
-            case STATE_BESTPLAYERS: {
+            case STATE_WALLPAPERS: {
                 int numRows=0;
                 if ((records.unlockFlags & 0x01)!=0) { numRows++; }
                 if ((records.unlockFlags & 0x02)!=0) { numRows++; }
-                scoreMenu.setup(numRows+1,assets.font);
+                wallpaperMenu.setup(numRows+1,assets.font);
                 numRows=0;
-                if ((records.unlockFlags & 0x01)!=0) { scoreMenu.addItem(assets.sprites.getLabel(14),new Point(10,25+numRows*10),14); numRows++; }
-                if ((records.unlockFlags & 0x02)!=0) { scoreMenu.addItem(assets.sprites.getLabel(15),new Point(10,25+numRows*10),15); numRows++; }
-                scoreMenu.addItem(assets.sprites.getLabel(12),new Point(10,25+numRows*10),12); numRows++;
-                scoreMenu.wrap=true;
+                if ((records.unlockFlags & 0x01)!=0) { wallpaperMenu.addItem(assets.sprites.getLabel(14),new Point(10,25+numRows*10),14); numRows++; }
+                if ((records.unlockFlags & 0x02)!=0) { wallpaperMenu.addItem(assets.sprites.getLabel(15),new Point(10,25+numRows*10),15); numRows++; }
+                wallpaperMenu.addItem(assets.sprites.getLabel(12),new Point(10,25+numRows*10),12); numRows++;
+                wallpaperMenu.wrap=true;
                 break;
             }
         }
         //score screens keep the state they were opened from
-        if ((newState!=STATE_BESTSCORES) && (newState!=STATE_SCORELIST)) {
+        if ((newState!=STATE_STORYSCORES) && (newState!=STATE_ARCADESCORES)) {
             this.previousState=this.state;
             this.state=newState;
         } else {
             this.state=newState;
         }
     }
-    public void drawTop(Sprite image) {
+    public void drawCentered(Sprite image) {
         if (image==null) { return; }
 
         super.mainLoop.drawImage(image,super.mainLoop.getBounds().centerOffset(image.getWidth(),image.getHeight()));
     }
-    public void drawCentered(Sprite image) {
+    public void drawInTopHalf(Sprite image) {
         Rect bounds;
 
         if (image==null) { return; }
@@ -768,7 +768,7 @@ public class PunisherApp extends GameMidlet {
     //renders the next frame
     public void render() {
         if (super.resourceManager.isLoading()==true) {
-            drawProgress(super.resourceManager.loader);
+            drawProgress(super.resourceManager.cache);
             return;
         }
         if (this.state!=STATE_PLAY) { super.mainLoop.clearScreen(); }
@@ -781,39 +781,39 @@ public class PunisherApp extends GameMidlet {
                 splashPanel.draw(super.mainLoop);
                 break;
             }
-            case STATE_CARBONMIDI: {
-                drawTop(imageBank.getResource(0));
+            case STATE_PUNISHERLOGO: {
+                drawCentered(imageBank.getResource(0));
                 break;
             }
-            case STATE_CARBONLOGO: {
-                drawTop(imageBank.getResource(1));
+            case STATE_THQLOGO: {
+                drawCentered(imageBank.getResource(1));
                 break;
             }
-            case STATE_CARBONFLASH: {
-                drawTop(imageBank.getResource(2));
+            case STATE_AGLOGO: {
+                drawCentered(imageBank.getResource(2));
                 break;
             }
             case STATE_MENU: {
-                drawCentered(imageBank.getResource(0));
+                drawInTopHalf(imageBank.getResource(0));
                 mainMenu.draw(super.mainLoop);
                 break;
             }
-            case STATE_HELP: {
+            case STATE_ABOUT: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(29),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
-                helpPanel.draw(super.mainLoop);
+                aboutPanel.draw(super.mainLoop);
                 break;
             }
-            case STATE_INFO: {
+            case STATE_INSTRUCTIONS: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(27),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
-                infoPanel.draw(super.mainLoop);
+                instructionsPanel.draw(super.mainLoop);
                 break;
             }
             case STATE_PLAY: {
-                gameBoard.paint(super.mainLoop);
+                game.paint(super.mainLoop);
                 break;
             }
             case STATE_STAGESELECT: {
@@ -822,20 +822,20 @@ public class PunisherApp extends GameMidlet {
                 levelMenu.draw(super.mainLoop);
                 break;
             }
-            case STATE_WINNER:
+            case STATE_STORYOVER:
             case STATE_GAMEOVER: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(20),super.mainLoop.getWidth()/2,10,2);
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(21),super.mainLoop.getWidth()/2,30,2);
-                String resultString=""+gameBoard.score;
+                String resultString=""+game.score;
                 assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,50,2);
                 break;
             }
             //records
-            case STATE_SCORELIST: {
+            case STATE_ARCADESCORES: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(23),super.mainLoop.getWidth()/2,10,2);
                 //display list of records
                 for (int i=0;i<(4+1);i++) {
-                    String resultString=""+records.scores[i];
+                    String resultString=""+records.arcadeScores[i];
                     assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
                 }
                 if (this.previousState==STATE_SETTINGS) {
@@ -844,11 +844,11 @@ public class PunisherApp extends GameMidlet {
                 }
                 break;
             }
-            case STATE_BESTSCORES: {
+            case STATE_STORYSCORES: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(24),super.mainLoop.getWidth()/2,10,2);
                 //display list of records
                 for (int i=0;i<(4+1);i++) {
-                    String resultString=""+records.bestScores[i];
+                    String resultString=""+records.storyScores[i];
                     assets.font.drawString(super.mainLoop,resultString,super.mainLoop.getWidth()/2,30+10*i,2);
                 }
                 if (this.previousState==STATE_SETTINGS) {
@@ -866,22 +866,22 @@ public class PunisherApp extends GameMidlet {
                 break;
             }
             case STATE_SETTINGS: {
-                drawCentered(imageBank.getResource(0));
+                drawInTopHalf(imageBank.getResource(0));
                 optionsMenu.draw(super.mainLoop);
                 break;
             }
-            case STATE_BESTPLAYERS: {
+            case STATE_WALLPAPERS: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(13),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
-                scoreMenu.draw(super.mainLoop);
+                wallpaperMenu.draw(super.mainLoop);
                 break;
             }
-            case STATE_ACHIEVEMENT:
-            case STATE_NEWBEST: {
+            case STATE_WALLPAPERTEXT:
+            case STATE_NEWWALLPAPER: {
                 assets.font.drawString(super.mainLoop,assets.sprites.getLabel(10),super.mainLoop.getWidth()/2,9,2);
                 super.mainLoop.setColor(0x00FFFFFF);
                 super.mainLoop.drawHLine(12,0,super.mainLoop.getWidth());
-                resultPanel.draw(super.mainLoop);
+                wallpaperPanel.draw(super.mainLoop);
                 break;
             }
         }
@@ -896,10 +896,10 @@ public class PunisherApp extends GameMidlet {
             reader=new DataInputStream(new ByteArrayInputStream(nvStore.getRecord(1)));
             data.soundOn=reader.readBoolean();
             for (int j=0;j<(4+1);j++) {
-                data.scores[j]=reader.readInt();
+                data.arcadeScores[j]=reader.readInt();
             }
             for (int i=0;i<(4+1);i++) {
-                data.bestScores[i]=reader.readInt();
+                data.storyScores[i]=reader.readInt();
             }
             data.bestLevel=reader.readInt();
             data.unlockFlags=reader.readInt();
@@ -919,10 +919,10 @@ public class PunisherApp extends GameMidlet {
             writer=new DataOutputStream(byteStream);
             writer.writeBoolean(data.soundOn);
             for (int j=0;j<(4+1);j++) {
-                writer.writeInt(data.scores[j]);
+                writer.writeInt(data.arcadeScores[j]);
             }
             for (int i=0;i<(4+1);i++) {
-                writer.writeInt(data.bestScores[i]);
+                writer.writeInt(data.storyScores[i]);
             }
             writer.writeInt(data.bestLevel);
             writer.writeInt(data.unlockFlags);
