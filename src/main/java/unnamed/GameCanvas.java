@@ -137,9 +137,9 @@ public class GameCanvas extends FullCanvas implements Runnable
 		graphics.setClip(r.min.posX, r.min.posY, r.getWidth(), r.getHeight());
 	}
 
-	public void drawVLine(int r, int y, int length)
+	public void drawVLine(int x, int y, int length)
 	{
-		fillRect(new Rect(r, y, 1, length));
+		fillRect(new Rect(x, y, 1, length));
 	}
 
 	public void drawHLine(int y, int x, int length)

@@ -28,26 +28,26 @@ public class MersenneTwister {
                 if (i >= 227) {
                     break;
                 }
-                long l2 = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
-                m_MT[i] = m_MT[i + 397] ^ l2 >> 1 ^ m_MAG01[(int) (l2 & 1L)];
+                long y = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
+                m_MT[i] = m_MT[i + 397] ^ y >> 1 ^ m_MAG01[(int) (y & 1L)];
                 i++;
             } while (true);
             for (; i < 623; i++) {
-                long l3 = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
-                m_MT[i] = m_MT[i - 227] ^ l3 >> 1 ^ m_MAG01[(int) (l3 & 1L)];
+                long y = m_MT[i] & ~0x7fffffffL | m_MT[i + 1] & 0x7fffffffL;
+                m_MT[i] = m_MT[i - 227] ^ y >> 1 ^ m_MAG01[(int) (y & 1L)];
             }
 
-            long l4 = m_MT[623] & ~0x7fffffffL | m_MT[0] & 0x7fffffffL;
-            m_MT[623] = m_MT[396] ^ l4 >> 1 ^ m_MAG01[(int) (l4 & 1L)];
+            long y = m_MT[623] & ~0x7fffffffL | m_MT[0] & 0x7fffffffL;
+            m_MT[623] = m_MT[396] ^ y >> 1 ^ m_MAG01[(int) (y & 1L)];
             m_MTI = 0;
         }
-        long l1 = m_MT[m_MTI++];
+        long y = m_MT[m_MTI++];
 
-        l1 ^= shiftRight11(l1);
-        l1 ^= shiftLeft7(l1) & 0x9d2c5680L;
-        l1 ^= shiftLeft15(l1) & 0xefc60000L;
-        l1 ^= shiftRight18(l1);
-        return l1 % bound;
+        y ^= shiftRight11(y);
+        y ^= shiftLeft7(y) & 0x9d2c5680L;
+        y ^= shiftLeft15(y) & 0xefc60000L;
+        y ^= shiftRight18(y);
+        return y % bound;
     }
 
     private static long shiftRight11(long value) {

@@ -23,7 +23,7 @@ public class TextBox {
         return 0;
     }
 
-    public void draw(GameCanvas pg) {
+    public void draw(GameCanvas canvas) {
         if (m_scrollbarWidth % 2 != 0) {
             m_scrollbarWidth--;
         }
@@ -42,7 +42,7 @@ public class TextBox {
             xAlign = m_bounds.min.posX;
         }
         int fontHeight = m_font.getHeight();
-        int fontHeightOff = m_font.getBaseline();
+        int baseline = m_font.getBaseline();
         int rightBound = (m_bounds.getWidth() - m_scrollbarWidth) - 1;
         m_linesPerPage = m_bounds.getHeight() / fontHeight;
         int nLen = m_text.length;
@@ -51,8 +51,8 @@ public class TextBox {
             int lineEnd = i;
             int lineWidth = 0;
             int lastWhitespace = -1;
-            int xStart;
-            for (xStart = i; lineEnd < nLen && lineWidth < rightBound; ) {
+            int lineStart;
+            for (lineStart = i; lineEnd < nLen && lineWidth < rightBound; ) {
                 // '|' forces a line break
                 if (m_text[lineEnd] == '|') {
                     lastWhitespace = lineEnd++;
@@ -66,9 +66,9 @@ public class TextBox {
                 } else {
                     lineEnd++;
                 }
-                lineWidth = (lineEnd - xStart) * m_avgFontChar;
+                lineWidth = (lineEnd - lineStart) * m_avgFontChar;
                 if (lineWidth >= rightBound) {
-                    lineWidth = m_font.charsWidth(m_text, xStart, lineEnd - xStart);
+                    lineWidth = m_font.charsWidth(m_text, lineStart, lineEnd - lineStart);
                 }
             }
 
@@ -82,7 +82,7 @@ public class TextBox {
                 lineEnd = lastWhitespace;
             }
             if (m_lineCount >= m_scrollOffset && m_lineCount - m_scrollOffset < m_linesPerPage) {
-                m_font.drawChars(pg, m_text, xStart, lineEnd - xStart, xAlign, yOff + fontHeightOff, m_alignment);
+                m_font.drawChars(canvas, m_text, lineStart, lineEnd - lineStart, xAlign, yOff + baseline, m_alignment);
                 yOff += fontHeight;
             }
             m_lineCount++;
@@ -93,7 +93,7 @@ public class TextBox {
             }
         }
         if (m_scrollbarWidth >= 3 && m_lineCount > m_linesPerPage) {
-            drawScrollbar(pg, new Rect(m_bounds.max.posX - m_scrollbarWidth, m_bounds.min.posY, m_scrollbarWidth, m_bounds.getHeight()), m_lineCount, m_linesPerPage, m_scrollOffset);
+            drawScrollbar(canvas, new Rect(m_bounds.max.posX - m_scrollbarWidth, m_bounds.min.posY, m_scrollbarWidth, m_bounds.getHeight()), m_lineCount, m_linesPerPage, m_scrollOffset);
         }
     }
 
@@ -129,31 +129,31 @@ public class TextBox {
     }
 
     private void drawScrollbar(GameCanvas canvas, Rect area, int lineCount, int linesPerPage, int offset) {
-        int i = area.getWidth();
-        int j = area.getHeight() - i * 2;
-        int k = j * linesPerPage / lineCount;
+        int arrowSize = area.getWidth();
+        int trackLength = area.getHeight() - arrowSize * 2;
+        int thumbSize = trackLength * linesPerPage / lineCount;
 
-        if (k < 3) {
-            k = 3;
+        if (thumbSize < 3) {
+            thumbSize = 3;
         }
 
         // thumb step per line in 22.10 fixed point
-        int step = (j - k << 10) / (lineCount - linesPerPage);
+        int step = (trackLength - thumbSize << 10) / (lineCount - linesPerPage);
         int thumbY;
         if (offset + linesPerPage >= lineCount) {
-            thumbY = area.max.posY - i - k;
+            thumbY = area.max.posY - arrowSize - thumbSize;
         } else {
-            thumbY = area.min.posY + i + (step * offset >> 10);
+            thumbY = area.min.posY + arrowSize + (step * offset >> 10);
         }
         canvas.setColor(m_scrollbarGutter);
-        for (int i2 = 0; i2 < i; i2++) {
-            int j2 = (((i2 >> 1) << 1) + 1);
-            canvas.drawHLine(area.min.posY + i2, area.min.posX + (i >> 1) - (j2 >> 1), j2);
-            canvas.drawHLine(area.max.posY - i2 - 1, area.min.posX + (i >> 1) - (j2 >> 1), j2);
+        for (int row = 0; row < arrowSize; row++) {
+            int rowWidth = (((row >> 1) << 1) + 1);
+            canvas.drawHLine(area.min.posY + row, area.min.posX + (arrowSize >> 1) - (rowWidth >> 1), rowWidth);
+            canvas.drawHLine(area.max.posY - row - 1, area.min.posX + (arrowSize >> 1) - (rowWidth >> 1), rowWidth);
         }
-        canvas.drawRectOutline(new Rect(area.min.posX, area.min.posY + i, i + 1, j));
+        canvas.drawRectOutline(new Rect(area.min.posX, area.min.posY + arrowSize, arrowSize + 1, trackLength));
         canvas.setColor(m_scrollbarThumb);
-        canvas.fillRect(new Rect(area.min.posX + 1, thumbY, i - 1, k));
+        canvas.fillRect(new Rect(area.min.posX + 1, thumbY, arrowSize - 1, thumbSize));
 
     }
 
