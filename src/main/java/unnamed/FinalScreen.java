@@ -16,7 +16,6 @@ public class FinalScreen extends ResourceCache {
         return entries[i].sprite;
     }
 
-    private static final String empty[] = new String[0];
     private static final String imagelist[] = {
             "/res/final.png"
     };

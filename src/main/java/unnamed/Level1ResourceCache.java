@@ -18,9 +18,6 @@ public class Level1ResourceCache extends ResourceCache
       return this.entries[resNum].sprite;
    }
 
-   // Unused
-   private static final String[] unusedStrings = new String[0];
-
    private static final String[] imagePaths =
    {
       "/res/level1/Background1.png",

@@ -21,9 +21,6 @@ public class Level2ResourceCache extends ResourceCache
       return this.entries[resNum].sprite;
    }
 
-   // Unused
-   private static final String[] unusedStrings = new String[0];
-
    private static final String[] imagePaths =
    {
       "/res/level2/Background1.png",

@@ -2,7 +2,6 @@ package unnamed;
 
 public class Level3ResourceCache extends ResourceCache {
 
-  private static final String[] emptyPaths = {};
   private static final String[] imagePaths = { "/res/level3/Background1.png", "/res/level3/Background2.png", "/res/level3/Piece1.png", "/res/level3/Piece2.png", "/res/level3/Piece3.png", "/res/level3/Piece4.png" };
 
 

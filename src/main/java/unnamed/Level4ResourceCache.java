@@ -16,7 +16,6 @@ public class Level4ResourceCache extends ResourceCache {
         return entries[i].sprite;
     }
 
-    private static final String empty[] = new String[0];
     private static final String imagelist[] = {
             "/res/level4/Background1.png", "/res/level4/Background2.png", "/res/level4/Piece2.png", "/res/level4/Piece3.png", "/res/level4/Piece4.png", "/res/level4/Piece5.png", "/res/level4/Piece6.png", "/res/level4/Piece7.png"
     };

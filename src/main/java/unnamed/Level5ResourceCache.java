@@ -16,7 +16,6 @@ public class Level5ResourceCache extends ResourceCache {
         return entries[i].sprite;
     }
 
-    private static final String empty[] = new String[0];
     private static final String imagelist[] = {
             "/res/level5/Background1.png", "/res/level5/Background2.png", "/res/level5/Piece1.png", "/res/level5/Piece2.png", "/res/level5/Piece3.png", "/res/level5/Piece4.png", "/res/level5/Piece5.png"
     };

@@ -16,7 +16,6 @@ public class Level7ResourceCache extends ResourceCache {
         return entries[i].sprite;
     }
 
-    private static final String empty[] = new String[0];
     private static final String imagelist[] = {
             "/res/level7/Background1.png", "/res/level7/Background2.png", "/res/level7/Piece1.png", "/res/level7/Piece2.png", "/res/level7/Piece3.png", "/res/level7/Piece4.png", "/res/level7/Piece5.png", "/res/level7/Piece6.png", "/res/level7/Piece7.png"
     };

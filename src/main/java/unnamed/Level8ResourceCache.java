@@ -2,8 +2,6 @@ package unnamed;
 
 public class Level8ResourceCache extends ResourceCache
 {
-	private static final String noNames[] = new String [0];
-	
 	private static final String imagePaths[] =
 	{
 		"/res/level8/Background1.png",

@@ -2,7 +2,6 @@ package unnamed;
 
 public class LogoScreen extends ResourceCache {
 
-  private static final String[] emptyPaths = {};
   private static final String[] imagePaths = { "/res/punisher-logo.png", "/res/thq-logo.png", "/res/ag-logo.png" };
 
   public LogoScreen() {
