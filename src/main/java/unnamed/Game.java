@@ -5,9 +5,9 @@ public class Game
 
 	public int stage;
 
-	public GameLevel   board;
-	public FinalScreen finalScene;
-	public TextBox	   storyText;
+	public GameLevel          board;
+	public FinalResourceCache finalScene;
+	public TextBox            storyText;
 
 	public boolean storyMode;
 	public int	   score;
@@ -58,7 +58,7 @@ public class Game
 		}
 		else
 		{
-			finalScene = new FinalScreen();
+			finalScene = new FinalResourceCache();
 			loader.load(finalScene, 0L);
 		}
 

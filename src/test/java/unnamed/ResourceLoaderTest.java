@@ -110,11 +110,11 @@ public class ResourceLoaderTest
 	public void progressCountsLoadedImagesAndCancelReleasesThem()
 	{
 		ResourceLoader loader = new ResourceLoader("");
-		LogoScreen logos = new LogoScreen();
+		LogoResourceCache logos = new LogoResourceCache();
 		assertEquals(0, loader.load(logos, 0));
 		assertTrue(loader.isLoading());
 		assertEquals(0, logos.getLoadPercent());
-		assertEquals(1, loader.load(new LogoScreen(), 0));
+		assertEquals(1, loader.load(new LogoResourceCache(), 0));
 		logos.loadNext("");
 		assertEquals(33, logos.getLoadPercent());
 

@@ -11,9 +11,9 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.Game;
 import unnamed.GameMidlet;
-import unnamed.InfoScreen;
+import unnamed.InfoResourceCache;
 import unnamed.LevelData;
-import unnamed.LogoScreen;
+import unnamed.LogoResourceCache;
 import unnamed.MersenneTwister;
 import unnamed.Menu;
 import unnamed.Point;
@@ -56,8 +56,8 @@ public class PunisherApp extends GameMidlet {
         }
     }
 
-    private InfoScreen textResources;
-    private LogoScreen imageBank;
+    private InfoResourceCache textResources;
+    private LogoResourceCache imageBank;
     private LevelData assets;
     private Menu mainMenu;
     private Menu pauseMenu;
@@ -77,8 +77,8 @@ public class PunisherApp extends GameMidlet {
     private boolean hasNewWallpaper=false;
 
     public PunisherApp() {
-        textResources=new InfoScreen();
-        imageBank=new LogoScreen();
+        textResources=new InfoResourceCache();
+        imageBank=new LogoResourceCache();
         assets=new LevelData();
         mainMenu=new Menu();
         pauseMenu=new Menu();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InfoScreen extends ResourceCache
+public class InfoResourceCache extends ResourceCache
 {
 	private static final String labels[] =
 	{
@@ -17,7 +17,7 @@ public class InfoScreen extends ResourceCache
 
 	private static final String emptyList[] = new String[0];
 	
-	public InfoScreen()
+	public InfoResourceCache()
 	{
 		total	= emptyList.length;
 		entries	= new ResourceEntry[total];

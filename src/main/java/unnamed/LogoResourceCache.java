@@ -1,10 +1,10 @@
 package unnamed;
 
-public class LogoScreen extends ResourceCache {
+public class LogoResourceCache extends ResourceCache {
 
   private static final String[] imagePaths = { "/res/punisher-logo.png", "/res/thq-logo.png", "/res/ag-logo.png" };
 
-  public LogoScreen() {
+  public LogoResourceCache() {
     total = imagePaths.length;
     entries = new ResourceEntry[total];
     for(int i = 0; i < total; i++) {

@@ -1,8 +1,8 @@
 package unnamed;
 
-public class FinalScreen extends ResourceCache {
+public class FinalResourceCache extends ResourceCache {
 
-    public FinalScreen() {
+    public FinalResourceCache() {
         total = imagelist.length;
         entries = new ResourceEntry[total];
         for (int i = 0; i < total; i++) {
