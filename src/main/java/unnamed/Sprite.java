@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.ContentConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.lcdui.Image;
 
 public class Sprite {
@@ -39,7 +38,7 @@ public class Sprite {
     DataInputStream dis = null;
     Image img = null;
     try {
-      dis = ((InputConnection)connection).openDataInputStream();
+      dis = connection.openDataInputStream();
 
       // Get size of file, or -1 if not known.
       int length = (int) connection.getLength();
