@@ -87,32 +87,32 @@ public class Enemy extends Actor
       frameWidth = this.type.sprite.getWidth() >> 3;  // Divide by number of frames in entity sprite
       switch (this.animState)
       {
-         case 0:
-         case 1:
-         case 2:
+         case AS_STAND:
+         case AS_STANDFIRE:
+         case AS_STAND + 2:
             frame = 4;
             break;
-         case 3:
-         case 4:
-         case 5:
+         case AS_GUNSTAND:
+         case AS_GUNSTANDFIRE:
+         case AS_GUNSTAND + 2:
             frame = 5;
             break;
-         case 6:
+         case AS_BACKMOVE:
             frame = 2;
             break;
-         case 7:
+         case AS_BACKMOVE + 1:
             frame = 3;
             break;
-         case 8:
+         case AS_FORWARDMOVE:
             frame = 1;
             break;
-         case 9:
+         case AS_FORWARDMOVE + 1:
             frame = 0;
             break;
-         case 10:
+         case AS_HIT:
             frame = 6;
             break;
-         case 11:
+         case AS_DEAD:
             frame = 7;
             break;
          default:
@@ -123,7 +123,7 @@ public class Enemy extends Actor
                          new Point(frame * frameWidth, 0));
 
       // Draw the overlay for firing frames
-      if (this.animState == 1 || this.animState == 2 || this.animState == 4 || this.animState == 5)
+      if (this.animState == AS_STANDFIRE || this.animState == AS_STAND + 2 || this.animState == AS_GUNSTANDFIRE || this.animState == AS_GUNSTAND + 2)
       {
          EnemyType type = (EnemyType)this.type;
          int frameSize;
@@ -131,7 +131,7 @@ public class Enemy extends Actor
          frameSize = type.flashSprite.getWidth() >> 1;
          switch (this.animState)
          {
-            case 1:
+            case AS_STANDFIRE:
                canvas.drawClipped(type.flashSprite, 
                                   new Rect(p.posX + type.standFlashOffset.posX, 
                                            p.posY + type.standFlashOffset.posY,
@@ -139,7 +139,7 @@ public class Enemy extends Actor
                                            frameSize),
                                   new Point(0, 0));
                break;
-            case 2:
+            case AS_STAND + 2:
                canvas.drawClipped(type.flashSprite, 
                                   new Rect(p.posX + type.standFlashOffset.posX, 
                                            p.posY + type.standFlashOffset.posY,
@@ -147,7 +147,7 @@ public class Enemy extends Actor
                                            frameSize),
                                   new Point(frameSize, 0));
                break;
-            case 4:
+            case AS_GUNSTANDFIRE:
                canvas.drawClipped(type.flashSprite, 
                                   new Rect(p.posX + type.gunStandFlashOffset.posX, 
                                            p.posY + type.gunStandFlashOffset.posY,
@@ -155,7 +155,7 @@ public class Enemy extends Actor
                                            frameSize),
                                   new Point(0, 0));
                break;
-            case 5:
+            case AS_GUNSTAND + 2:
                canvas.drawClipped(type.flashSprite, 
                                   new Rect(p.posX + type.gunStandFlashOffset.posX, 
                                            p.posY + type.gunStandFlashOffset.posY,
@@ -246,39 +246,39 @@ public class Enemy extends Actor
       frame = 0;
       switch (this.animState)
       {
-         case 0:
-         case 1:
-         case 2:
+         case AS_STAND:
+         case AS_STANDFIRE:
+         case AS_STAND + 2:
             r = this.type.hitboxes[4];
             frame = 4;
             break;
-         case 3:
-         case 4:
-         case 5:
+         case AS_GUNSTAND:
+         case AS_GUNSTANDFIRE:
+         case AS_GUNSTAND + 2:
             r = this.type.hitboxes[5];
             frame = 5;
             break;
-         case 6:
+         case AS_BACKMOVE:
             r = this.type.hitboxes[2];
             frame = 2;
             break;
-         case 7:
+         case AS_BACKMOVE + 1:
             r = this.type.hitboxes[3];
             frame = 3;
             break;
-         case 8:
+         case AS_FORWARDMOVE:
             r = this.type.hitboxes[1];
             frame = 1;
             break;
-         case 9:
+         case AS_FORWARDMOVE + 1:
             r = this.type.hitboxes[0];
             frame = 0;
             break;
-         case 10:
+         case AS_HIT:
             r = this.type.hitboxes[6];
             frame = 6;
             break;
-         case 11:
+         case AS_DEAD:
             r = this.type.hitboxes[7];
             frame = 7;
             break;

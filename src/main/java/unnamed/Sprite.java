@@ -90,12 +90,12 @@ public class Sprite {
       try {
         image = openImage(prefix+name);
       } catch (Exception loadError) {
-        return 5;
+        return GameMidlet.LOAD_FAILED;
       }
 
-      if(image == null) return 5;
+      if(image == null) return GameMidlet.LOAD_FAILED;
 
-      if (image.getWidth() <= 0 || image.getHeight() <= 0) return 5;
+      if (image.getWidth() <= 0 || image.getHeight() <= 0) return GameMidlet.LOAD_FAILED;
     }
     width  = image.getWidth();
     height = image.getHeight();
